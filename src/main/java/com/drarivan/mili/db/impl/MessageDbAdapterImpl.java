@@ -1,0 +1,7 @@
+package com.drarivan.mili.db.impl;
+
+/**
+ * Declares no message operations of its own.
+ */
+public class MessageDbAdapterImpl extends BaseDBAdapterImpl {
+}

@@ -1,0 +1,7 @@
+package com.drarivan.mili.logic;
+
+public interface ICategoryLogic {
+
+    void getItems(boolean onekeyOrder);
+    
+}

@@ -1,0 +1,17 @@
+package com.drarivan.mili.logic;
+
+public interface IMarketLogic {
+
+    void getHotItems();
+
+    void getBestItems();
+
+    void getNewItems();
+    
+    void getAds();
+    
+    void getActivity(String memo);
+
+    void getItems(boolean onekeyOrder);
+
+}

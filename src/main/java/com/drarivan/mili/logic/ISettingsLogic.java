@@ -1,0 +1,8 @@
+package com.drarivan.mili.logic;
+
+public interface ISettingsLogic {
+
+    void getAbout();
+
+    void getShipping();
+}

@@ -1,0 +1,7 @@
+package com.drarivan.mili.model.db;
+
+/**
+ * Holds no fields yet.
+ */
+public class DbOrder {
+}

@@ -199,7 +199,7 @@ public class UpdateDownloadService extends Service {
 		}
 		contentTv.setText(content);
 		dialog.setContentView(view, params);
-		dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
@@ -227,10 +227,10 @@ public class UpdateDownloadService extends Service {
 			mUpdateNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 			mUpdateIntent = new Intent();
-			mUpdatePendingIntent = PendingIntent.getActivity(mContext, 0, mUpdateIntent, 0);
+			mUpdatePendingIntent = PendingIntent.getActivity(mContext, 0, mUpdateIntent, PendingIntent.FLAG_IMMUTABLE);
 			mUpdateNotification.icon = R.drawable.icon_app;
 			mUpdateNotification.tickerText = getString(R.string.apk_update);
-			mUpdateNotification.setLatestEventInfo(mContext, "已下载", "0%", mUpdatePendingIntent);
+			setLatestEventInfo(mUpdateNotification, mContext, "已下载", "0%", mUpdatePendingIntent);
 			mUpdateNotificationManager.cancelAll();
 			mUpdateNotificationManager.notify(0, mUpdateNotification);
 			mApplication.setApkDownloading(true);
@@ -251,7 +251,7 @@ public class UpdateDownloadService extends Service {
 		protected void onProgressUpdate(Integer... values) {
 			super.onProgressUpdate(values);
 			mUpdateTotalSize = values[0];
-			mUpdateNotification.setLatestEventInfo(mContext, "小六水果", "已下载" + mUpdateTotalSize + "%", mUpdatePendingIntent);
+			setLatestEventInfo(mUpdateNotification, mContext, "小六水果", "已下载" + mUpdateTotalSize + "%", mUpdatePendingIntent);
 			mUpdateNotificationManager.notify(0, mUpdateNotification);
 		}
 
@@ -265,8 +265,8 @@ public class UpdateDownloadService extends Service {
 				Uri uri = Uri.fromFile(file);
 				Intent installIntent = new Intent(Intent.ACTION_VIEW);
 				installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
-				mUpdatePendingIntent = PendingIntent.getActivity(mContext, 0, installIntent, 0);
-				mUpdateNotification.setLatestEventInfo(mContext, "小六水果", "下载完成,点击安装。", mUpdatePendingIntent);
+				mUpdatePendingIntent = PendingIntent.getActivity(mContext, 0, installIntent, PendingIntent.FLAG_IMMUTABLE);
+				setLatestEventInfo(mUpdateNotification, mContext, "小六水果", "下载完成,点击安装。", mUpdatePendingIntent);
 				mUpdateNotificationManager.notify(0, mUpdateNotification);
 				install(mContext);
 			} else {
@@ -327,6 +327,11 @@ public class UpdateDownloadService extends Service {
 				bis.close();
 			}
 		}
+	}
+
+	private static void setLatestEventInfo(Notification n, Context context, CharSequence title, CharSequence text, PendingIntent intent) {
+		n.contentView = new Notification.Builder(context).setSmallIcon(n.icon).setContentTitle(title).setContentText(text).createContentView();
+		n.contentIntent = intent;
 	}
 
 	public void install(Context context) {

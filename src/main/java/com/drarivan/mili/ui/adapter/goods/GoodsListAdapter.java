@@ -1,0 +1,106 @@
+package com.drarivan.mili.ui.adapter.goods;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.drarivan.mili.R;
+import com.drarivan.mili.model.vo.GoodsVo;
+import com.drarivan.mili.util.image.ImageLoader;
+
+import java.util.List;
+
+/**
+ * 商品列表适配器
+ */
+public class GoodsListAdapter extends BaseAdapter {
+
+	private Context mContext;
+	private ImageLoader mImageLoader;
+	private List<GoodsVo> mList;
+
+	/** 可为空：首页与分类商品列表不设置 */
+	private OnGoodsListClickListener mGoodsListClickListener;
+
+	public GoodsListAdapter(Context context, List<GoodsVo> list) {
+		mContext = context;
+		mImageLoader = new ImageLoader(context);
+		mList = list;
+	}
+
+	public void setList(List<GoodsVo> list) {
+		mList = list;
+	}
+
+	public void setGoodsListClickListener(OnGoodsListClickListener listener) {
+		mGoodsListClickListener = listener;
+	}
+
+	@Override
+	public int getCount() {
+		return mList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return mList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if (convertView == null) {
+			holder = new ViewHolder();
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_goods_list, null);
+			holder.img = (ImageView) convertView.findViewById(R.id.item_goods_list_img);
+			holder.title = (TextView) convertView.findViewById(R.id.item_goods_list_title);
+			holder.package_num = (TextView) convertView.findViewById(R.id.item_goods_list_package_num);
+			holder.sell_num = (TextView) convertView.findViewById(R.id.item_goods_list_sell_num);
+			holder.app_price = (TextView) convertView.findViewById(R.id.item_goods_list_app_price);
+			holder.cost_price = (TextView) convertView.findViewById(R.id.item_goods_list_cost_price);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+
+		GoodsVo vo = mList.get(position);
+		mImageLoader.loadImage(vo.getGoods_img().trim(), holder.img, R.drawable.bg_img_goods_list);
+		holder.title.setText(vo.getGoods_name());
+		holder.sell_num.setText("已销售" + vo.getSales_count() + "个");
+		holder.app_price.setText("￥" + vo.getShop_price());
+		holder.cost_price.setText("￥" + vo.getMarket_price());
+		holder.package_num.setText(vo.getGoods_weight() + "KG");
+		return convertView;
+	}
+
+	private class ViewHolder {
+		/** 图片 */
+		ImageView img;
+		/** 名称 */
+		TextView title;
+		/** 重量 */
+		TextView package_num;
+		/** 销量 */
+		TextView sell_num;
+		/** 售价 */
+		TextView app_price;
+		/** 市场价 */
+		TextView cost_price;
+	}
+
+	/** 喜欢、加入购物车的回调 */
+	public interface OnGoodsListClickListener {
+		void onLikeClick(GoodsVo vo);
+
+		void onAddCartClick(GoodsVo vo);
+	}
+}

@@ -1,0 +1,91 @@
+package com.drarivan.mili;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/** Test support: opens screens as the app's intents name them and waits for what they start. */
+public class Screens {
+	private static final List<ActivityController<?>> OPEN = new ArrayList<ActivityController<?>>();
+	private static Object sApp;
+
+	/** The screen the manifest registers for this intent, created and resumed. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(Intent intent) throws Exception {
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
+		if (info == null) {
+			throw new AssertionError("no screen for " + intent);
+		}
+		Class<T> cls = (Class<T>) Class.forName(info.activityInfo.name);
+		if (sApp != RuntimeEnvironment.getApplication()) {
+			sApp = RuntimeEnvironment.getApplication();
+			OPEN.clear();
+		}
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+		OPEN.add(controller);
+		return controller.setup().get();
+	}
+
+	/** Runs the main looper, with the clock and the network, until a screen is started. */
+	public static Intent next(long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (true) {
+			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (intent != null || System.currentTimeMillis() > end) {
+				return intent;
+			}
+			idle(100);
+		}
+	}
+
+	/** Advances the main looper's clock, lets the network answer for a moment, and ends the finished screens. */
+	public static void idle(long millis) throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		Thread.sleep(20);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Iterator<ActivityController<?>> it = OPEN.iterator(); it.hasNext();) {
+			ActivityController<?> controller = it.next();
+			if (controller.get().isFinishing()) {
+				controller.pause().stop().destroy();
+				it.remove();
+			}
+		}
+	}
+
+	/** The texts a person sees on the screen, one line. */
+	public static String show(Activity activity) {
+		StringBuilder sb = new StringBuilder();
+		collect(activity.getWindow().getDecorView(), sb);
+		return sb.toString().trim();
+	}
+
+	private static void collect(View view, StringBuilder sb) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			sb.append(((TextView) view).getText()).append(" | ");
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), sb);
+			}
+		}
+	}
+}

@@ -47,6 +47,7 @@ public class ShopServer {
     private final List<JsonObject> comments = new ArrayList<>();
     private final Set<String> likes = new LinkedHashSet<>(), credited = new HashSet<>();
     private final Random rnd = new Random();
+    private final Map<String, String> sms = new ConcurrentHashMap<>();
     private int seq = 1000;
 
     static final class Refused extends RuntimeException {
@@ -372,7 +373,14 @@ public class ShopServer {
 
     private JsonObject validCode(JsonObject r) {
         if (s(r, "mobile").isBlank()) throw no("请输入手机号");
-        return o("validcode", String.format("%06d", rnd.nextInt(1_000_000)));
+        String code = String.format("%06d", rnd.nextInt(1_000_000));
+        sms.put(s(r, "mobile").trim(), code);
+        return o("validcode", code);
+    }
+
+    /** The last code texted to this mobile: what its owner reads on the phone. */
+    public String lastSms(String mobile) {
+        return sms.get(mobile);
     }
 
     private JsonObject updatePassword(JsonObject r) {

@@ -23,6 +23,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Predicate;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -191,6 +193,8 @@ public class ShopServer {
         int q = target.indexOf('?');
         String path = q < 0 ? target : target.substring(0, q), query = q < 0 ? "" : target.substring(q + 1);
         if (path.startsWith("/img/")) return new Object[]{"200 OK", "image/png", PNG};
+        byte[] apk = apk(path);
+        if (apk != null) return new Object[]{"200 OK", "application/vnd.android.package-archive", apk};
         String[] seg = path.replaceAll("/+", "/").split("/");
         String act = seg.length > 0 ? seg[seg.length - 1].replace(".do", "") : "", ctrl = seg.length > 1 ? seg[seg.length - 2] : "";
         JsonObject req = reqData(query);
@@ -376,6 +380,25 @@ public class ShopServer {
         String code = String.format("%06d", rnd.nextInt(1_000_000));
         sms.put(s(r, "mobile").trim(), code);
         return o("validcode", code);
+    }
+
+    /** Replaces one seeded part of the state (e.g. "version", "splash") as the back end's operator would. */
+    public synchronized void put(String key, String json) {
+        seed.add(key, JsonParser.parseString(json));
+    }
+
+    /** The update file at the served version's url: a small zip holding that version (no real app can be had). */
+    private synchronized byte[] apk(String path) {
+        JsonObject v = seed.getAsJsonObject("version");
+        if (!path.equals(s(v, "url"))) return null;
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        try (ZipOutputStream z = new ZipOutputStream(b)) {
+            z.putNextEntry(new ZipEntry("version.txt"));
+            z.write(G.toJson(v).getBytes(UTF_8));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return b.toByteArray();
     }
 
     /** The last code texted to this mobile: what its owner reads on the phone. */

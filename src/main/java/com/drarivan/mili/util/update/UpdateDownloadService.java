@@ -55,6 +55,7 @@ public class UpdateDownloadService extends Service {
 	private XApplication mApplication;
 	private ResponseApkVersion mApkVersion;// APK版本信息bean
 	private String mDownloadUrl;// APK下载地址
+	private File mApkFile;// 下载到的APK文件
 
 	// 更新通知
 	private NotificationManager mUpdateNotificationManager = null;
@@ -261,7 +262,7 @@ public class UpdateDownloadService extends Service {
 			if (result) {
 				ToastUtil.showMessage(R.string.apk_download_success);
 				mApplication.setApkDownloading(false);
-				File file = new File(Environment.getExternalStorageDirectory(), "xiaoliu_fruits.apk");
+				File file = mApkFile;
 				Uri uri = Uri.fromFile(file);
 				Intent installIntent = new Intent(Intent.ACTION_VIEW);
 				installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
@@ -298,7 +299,7 @@ public class UpdateDownloadService extends Service {
 				} else {
 					file = new File(mApplication.getCacheDir(), "xiaoliu_fruits.apk");
 				}
-				os = new FileOutputStream(file);
+				os = new FileOutputStream(mApkFile = file);
 				bis = new BufferedInputStream(in);
 				int ch = 0;
 				int curLength = 0;
@@ -336,7 +337,7 @@ public class UpdateDownloadService extends Service {
 
 	public void install(Context context) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "xiaoliu_fruits.apk")), "application/vnd.android.package-archive");
+		intent.setDataAndType(Uri.fromFile(mApkFile), "application/vnd.android.package-archive");
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}

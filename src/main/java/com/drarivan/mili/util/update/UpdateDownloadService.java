@@ -200,7 +200,7 @@ public class UpdateDownloadService extends Service {
 		}
 		contentTv.setText(content);
 		dialog.setContentView(view, params);
-		dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
+		dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
@@ -228,7 +228,7 @@ public class UpdateDownloadService extends Service {
 			mUpdateNotification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 			mUpdateIntent = new Intent();
-			mUpdatePendingIntent = PendingIntent.getActivity(mContext, 0, mUpdateIntent, PendingIntent.FLAG_IMMUTABLE);
+			mUpdatePendingIntent = PendingIntent.getActivity(mContext, 0, mUpdateIntent, 0);
 			mUpdateNotification.icon = R.drawable.icon_app;
 			mUpdateNotification.tickerText = getString(R.string.apk_update);
 			setLatestEventInfo(mUpdateNotification, mContext, "已下载", "0%", mUpdatePendingIntent);
@@ -266,7 +266,7 @@ public class UpdateDownloadService extends Service {
 				Uri uri = Uri.fromFile(file);
 				Intent installIntent = new Intent(Intent.ACTION_VIEW);
 				installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
-				mUpdatePendingIntent = PendingIntent.getActivity(mContext, 0, installIntent, PendingIntent.FLAG_IMMUTABLE);
+				mUpdatePendingIntent = PendingIntent.getActivity(mContext, 0, installIntent, 0);
 				setLatestEventInfo(mUpdateNotification, mContext, "小六水果", "下载完成,点击安装。", mUpdatePendingIntent);
 				mUpdateNotificationManager.notify(0, mUpdateNotification);
 				install(mContext);

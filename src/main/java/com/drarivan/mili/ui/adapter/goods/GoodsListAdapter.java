@@ -67,6 +67,13 @@ public class GoodsListAdapter extends BaseAdapter {
 			holder.sell_num = (TextView) convertView.findViewById(R.id.item_goods_list_sell_num);
 			holder.app_price = (TextView) convertView.findViewById(R.id.item_goods_list_app_price);
 			holder.cost_price = (TextView) convertView.findViewById(R.id.item_goods_list_cost_price);
+			holder.like = (ImageView) convertView.findViewById(R.id.item_goods_list_like);
+			holder.add_cart = (ImageView) convertView.findViewById(R.id.item_goods_list_add_cart);
+			holder.like.setOnClickListener(mClickListener);
+			holder.add_cart.setOnClickListener(mClickListener);
+			// 未设置回调的列表（首页、分类商品列表）不显示喜欢、加入购物车
+			holder.like.setVisibility(mGoodsListClickListener == null ? View.GONE : View.VISIBLE);
+			holder.add_cart.setVisibility(holder.like.getVisibility());
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -79,6 +86,9 @@ public class GoodsListAdapter extends BaseAdapter {
 		holder.app_price.setText("￥" + vo.getShop_price());
 		holder.cost_price.setText("￥" + vo.getMarket_price());
 		holder.package_num.setText(vo.getGoods_weight() + "KG");
+		holder.like.setImageResource(vo.getIs_collect() == 1 ? R.drawable.icon_like_green_full : R.drawable.icon_like_green);
+		holder.like.setTag(vo);
+		holder.add_cart.setTag(vo);
 		return convertView;
 	}
 
@@ -95,7 +105,22 @@ public class GoodsListAdapter extends BaseAdapter {
 		TextView app_price;
 		/** 市场价 */
 		TextView cost_price;
+		/** 喜欢 */
+		ImageView like;
+		/** 加入购物车 */
+		ImageView add_cart;
 	}
+
+	private View.OnClickListener mClickListener = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			if (v.getId() == R.id.item_goods_list_like) {
+				mGoodsListClickListener.onLikeClick((GoodsVo) v.getTag());
+			} else {
+				mGoodsListClickListener.onAddCartClick((GoodsVo) v.getTag());
+			}
+		}
+	};
 
 	/** 喜欢、加入购物车的回调 */
 	public interface OnGoodsListClickListener {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -303,6 +305,8 @@ public class GoodsTest {
 		AbsListView grid = a.findViewById(R.id.activity_four_gv);
 		until(() -> names(grid).equals(List.of("枸杞养生茶", "山药薏米粉", "黑芝麻糊", "宫廷八宝粥")));
 		assertTrue(Screens.show(a).contains("春季养生节"));
+		ImageView banner = a.findViewById(R.id.activity_img_iv);
+		until(() -> ((BitmapDrawable) banner.getDrawable()).getBitmap().getWidth() == 16);
 		click(grid, 2);
 		assertEquals(13, ((GoodsVo) Screens.next(0).getSerializableExtra("goods_vo")).getGoods_id());
 		row(grid, 1).findViewById(R.id.item_grid_goods_buy).performClick();

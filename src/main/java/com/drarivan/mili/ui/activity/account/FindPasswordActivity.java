@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.drarivan.mili.R;
+import com.drarivan.mili.config.XSharePrefencesManager;
 import com.drarivan.mili.logic.IAccountLogic;
 import com.drarivan.mili.model.net.response.GetCodeResponse;
 import com.drarivan.mili.ui.activity.base.XBaseActivity;
@@ -108,6 +109,7 @@ public class FindPasswordActivity extends XBaseActivity implements View.OnClickL
 			}
 			if(password.length() >= 6){
 				showProgressDialog(false);
+				XSharePrefencesManager.put("mobile", username);	// changePassword 发送保存的 mobile：改为输入的手机号
 				accountLogic.changePassword(password);
 			}
 			break;

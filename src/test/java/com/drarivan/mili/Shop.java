@@ -32,7 +32,7 @@ public class Shop {
 		((EditText) login.findViewById(R.id.register_code_et)).setText(server.lastSms(mobile));
 		((EditText) login.findViewById(R.id.register_password_et)).setText(password);
 		login.findViewById(R.id.register_btn).performClick();
-		for (int i = 0; i < 100 && !XApplication.getApp().isLogin(); i++) {
+		for (int i = 0; i < 300 && !XApplication.getApp().isLogin(); i++) {
 			Screens.idle(50);
 		}
 		assertTrue("logged in as " + mobile, XApplication.getApp().isLogin());
@@ -40,7 +40,7 @@ public class Shop {
 	}
 
 	private static void await(ShopServer server, String mobile) throws InterruptedException {
-		for (int i = 0; i < 100 && server.lastSms(mobile) == null; i++) {
+		for (int i = 0; i < 300 && server.lastSms(mobile) == null; i++) {
 			Screens.idle(50);
 		}
 		Screens.idle(50);

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.drarivan.mili.config.XSharePrefencesManager;
 import com.drarivan.mili.http.volley.RequestManager;
@@ -51,6 +52,11 @@ public class AppStart {
 				Robolectric.buildService(UpdateDownloadService.class, service).create().startCommand(0, 1);
 			}
 			if (activity instanceof HomeActivity) {
+				// 首页的另外三个商品页签
+				for (int tab : new int[] { R.id.home_seckill_tv, R.id.home_vvip_tv, R.id.home_night_8_tv }) {
+					activity.findViewById(tab).performClick();
+					System.out.println("[HomeActivity " + ((TextView) activity.findViewById(tab)).getText() + "] " + Screens.show(activity));
+				}
 				return;
 			}
 			if (activity instanceof GuideActivity) {

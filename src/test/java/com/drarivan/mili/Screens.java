@@ -8,6 +8,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -67,7 +68,7 @@ public class Screens {
 		}
 	}
 
-	/** The texts a person sees on the screen, one line. */
+	/** The texts a person sees on the screen, one line; a list gives every row, also those below the screen. */
 	public static String show(Activity activity) {
 		StringBuilder sb = new StringBuilder();
 		collect(activity.getWindow().getDecorView(), sb);
@@ -81,7 +82,15 @@ public class Screens {
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			sb.append(((TextView) view).getText()).append(" | ");
 		}
-		if (view instanceof ViewGroup) {
+		if (view instanceof AbsListView && ((AbsListView) view).getAdapter() != null) {
+			// 列表的每一行，屏幕（Robolectric 的屏幕很矮）之外、尚未排版的行也由适配器取出
+			AbsListView list = (AbsListView) view;
+			for (int i = 0; i < list.getCount(); i++) {
+				int child = i - list.getFirstVisiblePosition();
+				collect(child >= 0 && child < list.getChildCount() ? list.getChildAt(child)
+						: list.getAdapter().getView(i, null, list), sb);
+			}
+		} else if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
 				collect(group.getChildAt(i), sb);

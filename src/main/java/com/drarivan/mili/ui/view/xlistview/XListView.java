@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -34,7 +33,7 @@ public class XListView extends ListView {
 	private IXListViewListener mListener;
 	private float mLastY = -1;
 
-	private View mHeaderView, mHeaderContent;
+	private View mHeaderView, mHeaderContainer, mHeaderContent;
 	private ImageView mHeaderArrow;
 	private ProgressBar mHeaderProgress;
 	private TextView mHeaderHint, mHeaderTime;
@@ -77,7 +76,7 @@ public class XListView extends ListView {
 	private void init(Context context) {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		mHeaderView = inflater.inflate(R.layout.xlistview_header, this, false);
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+		mHeaderContainer = mHeaderView.findViewById(R.id.xlistview_header_container);
 		mHeaderContent = mHeaderView.findViewById(R.id.xlistview_header_content);
 		mHeaderHeight = mHeaderContent.getLayoutParams().height;
 		mHeaderArrow = (ImageView) mHeaderView.findViewById(R.id.xlistview_header_arrow);
@@ -226,15 +225,16 @@ public class XListView extends ListView {
 	}
 
 	private int getHeaderVisibleHeight() {
-		return mHeaderView.getLayoutParams().height;
+		return mHeaderContainer.getLayoutParams().height;
 	}
 
 	private void setHeaderVisibleHeight(int height) {
 		if (height < 0) {
 			height = 0;
 		}
-		mHeaderView.getLayoutParams().height = height;
-		mHeaderView.requestLayout();
+		mHeaderContainer.getLayoutParams().height = height;
+		mHeaderContainer.setVisibility(height > 0 ? View.VISIBLE : View.GONE);
+		mHeaderContainer.requestLayout();
 		if (height == 0 && !mPullRefreshing) {
 			setHeaderState(HEADER_NORMAL);
 		}

@@ -26,6 +26,7 @@ import com.drarivan.mili.Shop;
 import com.drarivan.mili.config.XApplication;
 import com.drarivan.mili.config.XSharePrefencesManager;
 import com.drarivan.mili.util.FileUtils;
+import com.drarivan.mili.util.XappUtils;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -90,7 +91,7 @@ public class CentreTest {
 	public void settingsSwitchPushShowVersionClearCacheCallChangePasswordAndLogOut() throws Exception {
 		Shop.registerAndLogin(server, A, "secret1");
 		File cached = new File(FileUtils.CACHE_DIR, "goods.png");
-		cached.getParentFile().mkdirs();
+		XappUtils.deleteCacheFiles(FileUtils.CACHE_DIR); // images cached by earlier tests in this JVM
 		FileOutputStream out = new FileOutputStream(cached);
 		out.write(new byte[2048]);
 		out.close();

@@ -254,6 +254,10 @@ public class AddressDetailActivity extends XBaseActivity implements
 		if (mCityList.size() > 0) {
 			updateDistricts(mCity);
 		}
+		// 滚轮转到该地址的省市区，未改动的地区原样保存
+		select(mProviceWv, mProvinceList, mAddress.getProvince());
+		select(mCityWv, mCityList, mAddress.getCity());
+		select(mDistrictWv, mDistrictList, mAddress.getDistrict());
 
 		mContentView.setFocusable(true);
 		mContentView.setFocusableInTouchMode(true);
@@ -324,8 +328,8 @@ public class AddressDetailActivity extends XBaseActivity implements
 			mProviceWv.addChangingListener(new OnWheelChangedListener() {
 				@Override
 				public void onChanged(WheelView wheel, int oldValue, int newValue) {
-					// While the wheel is still scrolling, the city wheel is not refreshed; the
-					// flag is cleared only when scrolling finishes.
+					// While the wheel is still scrolling, the city wheel is not refreshed; when
+					// scrolling finishes the item it stops on is set again, which refreshes it.
 					if (!mProvinceScrolling) {
 						mProvince = mProvinceList.get(newValue).getRegion_id();
 						updateCities(mProvince);
@@ -341,6 +345,7 @@ public class AddressDetailActivity extends XBaseActivity implements
 				@Override
 				public void onScrollingFinished(WheelView wheel) {
 					mProvinceScrolling = false;
+					wheel.setCurrentItem(wheel.getCurrentItem());
 				}
 			});
 		}
@@ -384,6 +389,7 @@ public class AddressDetailActivity extends XBaseActivity implements
 				@Override
 				public void onScrollingFinished(WheelView wheel) {
 					mCityScrolling = false;
+					wheel.setCurrentItem(wheel.getCurrentItem());
 				}
 			});
 		}
@@ -421,6 +427,14 @@ public class AddressDetailActivity extends XBaseActivity implements
 				public void onScrollingFinished(WheelView wheel) {
 				}
 			});
+		}
+	}
+
+	private void select(WheelView wheel, List<RegionVo> list, int region_id) {
+		for (int i = 0; list != null && i < list.size(); i++) {
+			if (list.get(i).getRegion_id() == region_id) {
+				wheel.setCurrentItem(i);
+			}
 		}
 	}
 

@@ -297,9 +297,8 @@ public class AddressNewActivity extends XBaseActivity implements android.view.Vi
 				@Override
 				public void onChanged(WheelView wheel, int oldValue, int newValue) 
 				{
-					// While the wheel is being dragged, changes are ignored. Then the last change
-					// before scrolling stops does not refresh cities unless another onChanged
-					// follows.
+					// While the wheel is being dragged, changes are ignored; the item it stops on
+					// is set again when scrolling finishes, which refreshes the cities.
 					if (!mProvinceScrolling) 
 					{
 						mProvince = mProvinceList.get(newValue).getRegion_id();
@@ -320,6 +319,7 @@ public class AddressNewActivity extends XBaseActivity implements android.view.Vi
 				public void onScrollingFinished(WheelView wheel) 
 				{
 					mProvinceScrolling = false;
+					wheel.setCurrentItem(wheel.getCurrentItem());
 				}
 			});
 		}
@@ -370,6 +370,7 @@ public class AddressNewActivity extends XBaseActivity implements android.view.Vi
 				public void onScrollingFinished(WheelView wheel) 
 				{
 					mCityScrolling = false;
+					wheel.setCurrentItem(wheel.getCurrentItem());
 				}
 			});
 		}

@@ -205,13 +205,13 @@ public class CityActivity extends XBaseActivity implements XListView.IXListViewL
   @Override
   public void onItemClick(AdapterView<?> lv, View item, int position, long index)
   {
-    // index is the item id, not the position. With the header added it is negative for the header,
-    // and for adapter rows it is only used as an mList index if the adapter returns positions as
-    // ids. The hot-city list also routes clicks here, so its ids index into mList.
+    // index is the item id, not the position: negative for the headers. The hot-city list also
+    // routes clicks here, so the city is taken from the list that was tapped.
     if (index >= 0)
     {
-      ToastUtil.showMessage("选择城市：" + mList.get((int)index).getRegion_name());
-      XSharePrefencesManager.put("city", mList.get((int)index).getRegion_name());
+      RegionVo city = (RegionVo)lv.getItemAtPosition(position);
+      ToastUtil.showMessage("选择城市：" + city.getRegion_name());
+      XSharePrefencesManager.put("city", city.getRegion_name());
       finish();
     }    
   }
@@ -232,7 +232,7 @@ public class CityActivity extends XBaseActivity implements XListView.IXListViewL
     // scroll.
     if (alphaIndex > 0)
     {
-      mListView.setSelection(alphaIndex);
+      mListView.setSelection(alphaIndex + mListView.getHeaderViewsCount());
     }
   }
   

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * 竖直滚轮选择器（不循环）。
- * setCurrentItem 在下标改变时通知 OnWheelChangedListener；拖动时在第一次变化前通知
+ * setCurrentItem 每次都通知 OnWheelChangedListener，拖动只在下标改变时通知；拖动时在第一次变化前通知
  * onScrollingStarted，松手并对齐到某一项后通知 onScrollingFinished。
  */
 public class WheelView extends View {
@@ -127,15 +127,20 @@ public class WheelView extends View {
 	}
 
 	/**
-	 * 设置当前项；下标无效时忽略，下标改变时通知 OnWheelChangedListener
+	 * 设置当前项；下标无效时忽略。每次设置都通知 OnWheelChangedListener，下标未变也通知：
+	 * 换了适配器后同一下标已是另一项，调用方靠这次通知刷新下一级滚轮
 	 */
 	public void setCurrentItem(int index) {
 		if (getCount() == 0 || index < 0 || index >= getCount()) {
 			return;
 		}
 		mOffset = 0;
-		changeCurrent(index);
+		changeCurrent(index, true);
 		invalidate();
+	}
+
+	public int getCurrentItem() {
+		return mCurrentItem;
 	}
 
 	public void addChangingListener(OnWheelChangedListener listener) {
@@ -150,8 +155,8 @@ public class WheelView extends View {
 		return mAdapter == null ? 0 : mAdapter.getItemsCount();
 	}
 
-	private void changeCurrent(int index) {
-		if (index == mCurrentItem) {
+	private void changeCurrent(int index, boolean always) {
+		if (index == mCurrentItem && !always) {
 			return;
 		}
 		int old = mCurrentItem;
@@ -260,7 +265,7 @@ public class WheelView extends View {
 			clamped = true;
 		}
 		mOffset = rest;
-		changeCurrent(pos);
+		changeCurrent(pos, false);
 		if (clamped && !mJustifying) {
 			mScroller.forceFinished(true);
 		}

@@ -19,10 +19,14 @@ import com.drarivan.mili.Screens;
 import com.drarivan.mili.Shop;
 import com.drarivan.mili.config.XSharePrefencesManager;
 import com.drarivan.mili.model.vo.GoodsVo;
+import com.drarivan.mili.model.vo.ShoppingCartListVo;
+import com.drarivan.mili.model.vo.ShoppingCartVo;
 import com.drarivan.mili.ui.activity.account.LoginActivity;
 import com.drarivan.mili.ui.activity.home.HomeActivity;
 import com.drarivan.mili.ui.view.viewpager.AutoScrollViewPager;
 import com.drarivan.mili.ui.view.xlistview.XListView;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -175,6 +179,26 @@ public class HomeTest {
 		}
 		clickRow(menu, 6);
 		assertEquals("com.drarivan.activity.MY_LIKE", Screens.next(0).getAction());
+	}
+
+	@Test
+	public void buyNowInTheNewTabAsksForLoginThenOrdersThatGoodsAlone() throws Exception {
+		HomeActivity home = openHome();
+		XListView lv = (XListView) home.findViewById(R.id.fragment_home_lv);
+		lv.getAdapter().getView(2, null, lv).findViewById(R.id.item_home_goods_pay).performClick();
+		assertEquals("com.drarivan.activity.LOGIN", Screens.next(0).getAction());
+
+		Shop.registerAndLogin(server, "13800000005", "secret5");
+		while (Screens.next(0) != null) {
+		}
+		View pay = lv.getAdapter().getView(2, null, lv).findViewById(R.id.item_home_goods_pay);
+		pay.performClick();
+		Intent order = Screens.next(0);
+		assertEquals("com.drarivan.activity.ORDER_EDIT", order.getAction());
+		List<ShoppingCartVo> lines = ((ShoppingCartListVo) order.getSerializableExtra("shoppingcart_list")).getList();
+		assertEquals(1, lines.size());
+		assertEquals(((GoodsVo) pay.getTag()).getGoods_id(), lines.get(0).getGoods_id());
+		assertEquals(1, lines.get(0).getGoods_number());
 	}
 
 	@Test

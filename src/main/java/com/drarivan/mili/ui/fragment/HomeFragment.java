@@ -124,6 +124,7 @@ public class HomeFragment extends XBaseFragment implements View.OnClickListener,
 		mNewAdapter = new HomeListAdapter(getActivity(), new ImageLoader(
 				getActivity()));
 		mNewAdapter.setList(mNewsList);
+		mNewAdapter.setOnHomeListPayClickListener(this);
 		// The carousel shows one page per entry in mAdsList, so it is empty until the first
 		// response arrives.
 		mAdsAdapter = new PagerAdapter() {

@@ -65,7 +65,7 @@ public class OrderListCancelFragment extends XBaseFragment implements
 	public void onShow() {
 		super.onShow();
 		Logger.d(TAG, "onShow");
-		refreshList();
+		onRefresh();
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public class OrderListCancelFragment extends XBaseFragment implements
 	public void onResume() {
 		super.onResume();
 		if (isShowing) {
-			refreshList();
+			onRefresh();
 		}
 	}
 

@@ -72,12 +72,12 @@ public class OrderListCompletedFragment extends XBaseFragment implements
 	}
 
 	/**
-	 * Every time the tab is shown, the data is requested again using the current mPage.
+	 * Every time the tab is shown, the data is requested again from page 1.
 	 */
 	public void onShow() {
 		super.onShow();
 		Logger.d(TAG, "onShow");
-		refreshList();
+		onRefresh();
 	}
 
 	public void onHide() {
@@ -118,7 +118,7 @@ public class OrderListCompletedFragment extends XBaseFragment implements
 		super.onResume();
 		// Reload on resume only while this tab is the visible one.
 		if (isShowing) {
-			refreshList();
+			onRefresh();
 		}
 	}
 

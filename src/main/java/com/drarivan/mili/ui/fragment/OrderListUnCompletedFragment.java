@@ -69,8 +69,7 @@ public class OrderListUnCompletedFragment extends XBaseFragment implements
 	public void onShow() {
 		super.onShow();
 		Logger.d(TAG, "onShow");
-		// Unlike the completed tab, this always restarts at page 1, because refreshList resets
-		// mPage.
+		// This always restarts at page 1, because refreshList resets mPage.
 		refreshList();
 	}
 

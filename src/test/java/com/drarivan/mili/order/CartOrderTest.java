@@ -1,9 +1,6 @@
 package com.drarivan.mili.order;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -178,28 +175,27 @@ public class CartOrderTest {
 		addToCart(1, 3);
 		addToCart(4, 2);
 		OrderEditActivity edit = checkout();
-		Activity pick = child(edit, R.id.order_edit_coupon_layout);
-		ListView plv = pick.findViewById(R.id.my_bonus_lv);
-		until("coupons", () -> rows(plv) == 2);
-		tap(plv, 1);
-		back(edit, pick);
+		pickCoupon(edit, 1);
 		assertEquals("该优惠券不满足使用条件", toast());
 		assertEquals("-￥0.0", text(edit, R.id.order_edit_deduce_coupon_tv));
-		pick = child(edit, R.id.order_edit_coupon_layout);
-		ListView plv2 = pick.findViewById(R.id.my_bonus_lv);
-		until("coupons", () -> rows(plv2) == 2);
-		tap(plv2, 0);
-		back(edit, pick);
+		pickCoupon(edit, 0);
 		assertEquals("满50元减5元", text(edit, R.id.order_edit_coupon_tv));
 		assertEquals("-￥5.0", text(edit, R.id.order_edit_deduce_coupon_tv));
 		choosePayment(edit, 3);
 		assertEquals(5, submit(edit).getBonus(), 0.001);
 
 		Activity left = Screens.open(new Intent("com.drarivan.activity.MY_BONUS"));
-		ListView llv = left.findViewById(R.id.my_bonus_lv);
 		until("coupons left", () -> XSharePrefencesManager.get("coupon", 0) == 1);
 		assertTrue(Screens.show(left).contains("满100元减15元"));
 		assertFalse(Screens.show(left).contains("满50元减5元"));
+	}
+
+	static void pickCoupon(OrderEditActivity edit, int row) throws Exception {
+		Activity pick = child(edit, R.id.order_edit_coupon_layout);
+		ListView lv = pick.findViewById(R.id.my_bonus_lv);
+		until("coupons", () -> rows(lv) == 2);
+		tap(lv, row);
+		back(edit, pick);
 	}
 
 	// ------------------------------------------------------------ the app's own steps

@@ -1,21 +1,7 @@
 package com.drarivan.mili.order;
 
-import static com.drarivan.mili.order.CartOrderTest.addToCart;
-import static com.drarivan.mili.order.CartOrderTest.back;
-import static com.drarivan.mili.order.CartOrderTest.checkout;
-import static com.drarivan.mili.order.CartOrderTest.child;
-import static com.drarivan.mili.order.CartOrderTest.choosePayment;
-import static com.drarivan.mili.order.CartOrderTest.row;
-import static com.drarivan.mili.order.CartOrderTest.rows;
-import static com.drarivan.mili.order.CartOrderTest.saveAddress;
-import static com.drarivan.mili.order.CartOrderTest.submit;
-import static com.drarivan.mili.order.CartOrderTest.tap;
-import static com.drarivan.mili.order.CartOrderTest.text;
-import static com.drarivan.mili.order.CartOrderTest.toast;
-import static com.drarivan.mili.order.CartOrderTest.until;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.drarivan.mili.order.CartOrderTest.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -100,15 +86,7 @@ public class PayOrderTest {
 		addToCart(1, 2);
 		addToCart(4, 1);
 		OrderEditActivity edit = checkout();
-		Activity payments = child(edit, R.id.order_edit_pay_type_layout);
-		tap(payments.findViewById(R.id.order_payment_lv), 0);
-		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-		((EditText) popup.findViewById(R.id.check_pwd_et)).setText("wrong1");
-		popup.findViewById(R.id.check_pwd_yes_tv).performClick();
-		assertFalse(payments.isFinishing());
-		((EditText) popup.findViewById(R.id.check_pwd_et)).setText("abc123");
-		popup.findViewById(R.id.check_pwd_yes_tv).performClick();
-		back(edit, payments);
+		chooseBalance(edit, "wrong1", "abc123");
 		assertEquals("余额支付", text(edit, R.id.order_edit_pay_type_tv));
 		submit(edit);
 		pay = Screens.open(CartOrderTest.sLastPay);
@@ -131,12 +109,7 @@ public class PayOrderTest {
 			addToCart(3, 1);
 			addToCart(5, 1);
 			OrderEditActivity edit = checkout();
-			Activity payments = child(edit, R.id.order_edit_pay_type_layout);
-			tap(payments.findViewById(R.id.order_payment_lv), 0);
-			View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-			((EditText) popup.findViewById(R.id.check_pwd_et)).setText("abc123");
-			popup.findViewById(R.id.check_pwd_yes_tv).performClick();
-			back(edit, payments);
+			chooseBalance(edit, "abc123");
 			assertEquals(41.5, submit(edit).getOrder_amount(), 0.001);
 			Screens.open(CartOrderTest.sLastPay).findViewById(R.id.order_pay_gohome_btn).performClick();
 			Screens.next(0);
@@ -309,6 +282,19 @@ public class PayOrderTest {
 		choosePayment(edit, payment);
 		submit(edit);
 		return Screens.open(CartOrderTest.sLastPay);
+	}
+
+	/** Chooses balance payment and confirms its popup with each password in turn: only the last is right. */
+	static void chooseBalance(OrderEditActivity edit, String... passwords) throws Exception {
+		Activity payments = child(edit, R.id.order_edit_pay_type_layout);
+		tap(payments.findViewById(R.id.order_payment_lv), 0);
+		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		for (String password : passwords) {
+			assertFalse(payments.isFinishing());
+			((EditText) popup.findViewById(R.id.check_pwd_et)).setText(password);
+			popup.findViewById(R.id.check_pwd_yes_tv).performClick();
+		}
+		back(edit, payments);
 	}
 
 	/** Tops up the package at that row, paid by WeChat, and waits for the balance. */

@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.drarivan.mili.config.XSharePrefencesManager;
-import com.drarivan.mili.http.volley.RequestManager;
 import com.drarivan.mili.ui.activity.home.HomeActivity;
 import com.drarivan.mili.ui.activity.welcome.GuideActivity;
 import com.drarivan.mili.util.update.UpdateDownloadService;
@@ -29,8 +27,7 @@ public class AppStart {
 
 	@Test
 	public void run() throws Exception {
-		ShopServer server = ShopServer.start(0);
-		XSharePrefencesManager.put(RequestManager.KEY_SERVER_URL, "http://127.0.0.1:" + server.getPort());
+		ShopServer server = Shop.start();
 		try {
 			System.out.println("==== 第一次启动");
 			launch();

@@ -3,6 +3,8 @@ package com.drarivan.mili;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
@@ -15,6 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.drarivan.mili.config.XSharePrefencesManager;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -33,13 +38,29 @@ public class Screens {
 			throw new AssertionError("no screen for " + intent);
 		}
 		Class<T> cls = (Class<T>) Class.forName(info.activityInfo.name);
-		if (sApp != RuntimeEnvironment.getApplication()) {
-			sApp = RuntimeEnvironment.getApplication();
-			OPEN.clear();
-		}
+		fresh();
 		ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
 		OPEN.add(controller);
 		return controller.setup().get();
+	}
+
+	/**
+	 * A new test has a new application: forget the last one's screens, and point the app's preferences (read once
+	 * into a static at class load) at the new application's, so no test sees another's.
+	 */
+	public static void fresh() {
+		Application app = RuntimeEnvironment.getApplication();
+		if (sApp != app) {
+			sApp = app;
+			OPEN.clear();
+			try {
+				Field preferences = XSharePrefencesManager.class.getDeclaredField("preferences");
+				preferences.setAccessible(true);
+				preferences.set(null, app.getSharedPreferences(XSharePrefencesManager.SHARE_PREF_NAME, Context.MODE_PRIVATE));
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalStateException(e);
+			}
+		}
 	}
 
 	/** Runs the main looper, with the clock and the network, until a screen is started. */
@@ -85,7 +106,7 @@ public class Screens {
 		if (view instanceof AbsListView && ((AbsListView) view).getAdapter() != null) {
 			// 列表的每一行，屏幕（Robolectric 的屏幕很矮）之外、尚未排版的行也由适配器取出
 			AbsListView list = (AbsListView) view;
-			for (int i = 0; i < list.getCount(); i++) {
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
 				int child = i - list.getFirstVisiblePosition();
 				collect(child >= 0 && child < list.getChildCount() ? list.getChildAt(child)
 						: list.getAdapter().getView(i, null, list), sb);

@@ -17,6 +17,7 @@ public class Shop {
 
 	/** Starts the server stand-in on a free port and points the app's server setting at it. */
 	public static ShopServer start() {
+		Screens.fresh();
 		ShopServer server = ShopServer.start(0);
 		XSharePrefencesManager.put(RequestManager.KEY_SERVER_URL, "http://127.0.0.1:" + server.getPort());
 		return server;

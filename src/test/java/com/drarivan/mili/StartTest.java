@@ -46,6 +46,7 @@ public class StartTest {
 
 	@Test
 	public void logicMessageFromWorkerThreadReachesScreenOnMainThread() throws Exception {
+		Screens.fresh();
 		XSharePrefencesManager.put("is_first_in_app", false);
 		WelcomeActivity welcome = Screens.open(new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class));
 		final BaseLogic logic = (BaseLogic) welcome.getMarketLogic();

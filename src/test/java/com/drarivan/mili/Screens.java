@@ -1,5 +1,6 @@
 package com.drarivan.mili;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** Test support: opens screens as the app's intents name them and waits for what they start. */
 public class Screens {
@@ -87,6 +89,24 @@ public class Screens {
 				it.remove();
 			}
 		}
+	}
+
+	/** Runs the app until the condition holds, at most about 10 s, and fails if it never does. */
+	public static void until(String what, BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			idle(50);
+		}
+		assertTrue(what, condition.getAsBoolean());
+		idle(50);
+	}
+
+	public static void until(BooleanSupplier condition) throws InterruptedException {
+		until("timed out", condition);
+	}
+
+	/** The text of a TextView on the screen. */
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** The texts a person sees on the screen, one line; a list gives every row, also those below the screen. */

@@ -1,5 +1,6 @@
 package com.drarivan.mili.account;
 
+import static com.drarivan.mili.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import stubs.server.ShopServer;
 
@@ -151,13 +151,5 @@ public class AccountTest {
 		activity.findViewById(id).performClick();
 		until(() -> ShadowToast.shownToastCount() > before);
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			Screens.idle(50);
-		}
-		assertTrue("timed out", done.getAsBoolean());
-		Screens.idle(50);
 	}
 }

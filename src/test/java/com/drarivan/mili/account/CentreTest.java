@@ -1,10 +1,11 @@
 package com.drarivan.mili.account;
 
+import static com.drarivan.mili.Screens.text;
+import static com.drarivan.mili.Screens.until;
 import static com.drarivan.mili.account.AccountTest.A;
 import static com.drarivan.mili.account.AccountTest.SEED_VVIP;
 import static com.drarivan.mili.account.AccountTest.login;
 import static com.drarivan.mili.account.AccountTest.tap;
-import static com.drarivan.mili.account.AccountTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import android.hardware.SensorManager;
 import android.os.Vibrator;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.drarivan.mili.R;
 import com.drarivan.mili.Screens;
@@ -184,9 +184,5 @@ public class CentreTest {
 	private static String click(Activity activity, int id) throws Exception {
 		activity.findViewById(id).performClick();
 		return Screens.next(0).getAction();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

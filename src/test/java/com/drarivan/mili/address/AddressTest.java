@@ -1,5 +1,6 @@
 package com.drarivan.mili.address;
 
+import static com.drarivan.mili.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import stubs.server.ShopServer;
 
@@ -175,12 +175,6 @@ public class AddressTest {
 
 	private static String text(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
-	}
-
-	private static void until(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-			Screens.idle(50);
-		}
 	}
 
 	/** My addresses (in order mode when fromOrder is set), once its list has arrived. */

@@ -1,5 +1,7 @@
 package com.drarivan.mili.goods;
 
+import static com.drarivan.mili.Screens.text;
+import static com.drarivan.mili.Screens.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,7 +52,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.ShopServer;
 
@@ -334,13 +335,6 @@ public class GoodsTest {
 		return b;
 	}
 
-	private static void until(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-			Screens.idle(50);
-		}
-		assertTrue(condition.getAsBoolean());
-	}
-
 	private static void untilToast(String text) throws InterruptedException {
 		ShadowToast.reset();
 		until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
@@ -349,10 +343,6 @@ public class GoodsTest {
 	private static void drain() {
 		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
 		}
-	}
-
-	private static String text(XBaseActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The names of the goods or categories the list shows, headers and footers left out. */

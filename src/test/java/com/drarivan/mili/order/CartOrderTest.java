@@ -1,5 +1,7 @@
 package com.drarivan.mili.order;
 
+import static com.drarivan.mili.Screens.text;
+import static com.drarivan.mili.Screens.until;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +14,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.drarivan.mili.R;
 import com.drarivan.mili.Screens;
@@ -36,7 +37,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 import stubs.server.ShopServer;
 
@@ -202,18 +202,6 @@ public class CartOrderTest {
 
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Runs the app until the condition holds, at most 5 s. */
-	static void until(String what, BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-			Screens.idle(50);
-		}
-		assertTrue(what, condition.getAsBoolean());
 	}
 
 	/** Adds goods with the goods detail screen's amount field and add-to-cart button. */

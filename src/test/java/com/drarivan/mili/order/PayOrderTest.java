@@ -1,5 +1,7 @@
 package com.drarivan.mili.order;
 
+import static com.drarivan.mili.Screens.text;
+import static com.drarivan.mili.Screens.until;
 import static com.drarivan.mili.order.CartOrderTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

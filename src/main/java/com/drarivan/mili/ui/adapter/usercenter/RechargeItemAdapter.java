@@ -19,10 +19,19 @@ public class RechargeItemAdapter extends BaseAdapter {
 
 	private Context mContext;
 	private List<RechargeItemVo> mList;
+	private final int mLayoutId;
+	private final int mTitleId;
 
 	public RechargeItemAdapter(Context context, List<RechargeItemVo> list) {
+		this(context, list, R.layout.item_recharge_balance, R.id.item_recharge_title);
+	}
+
+	/** 同样显示描述、只是行布局不同的列表（如优惠券） */
+	protected RechargeItemAdapter(Context context, List<RechargeItemVo> list, int layoutId, int titleId) {
 		mContext = context;
 		mList = list;
+		mLayoutId = layoutId;
+		mTitleId = titleId;
 	}
 
 	public void setList(List<RechargeItemVo> list) {
@@ -49,8 +58,8 @@ public class RechargeItemAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_recharge_balance, null);
-			holder.title = (TextView) convertView.findViewById(R.id.item_recharge_title);
+			convertView = LayoutInflater.from(mContext).inflate(mLayoutId, null);
+			holder.title = (TextView) convertView.findViewById(mTitleId);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -60,7 +69,7 @@ public class RechargeItemAdapter extends BaseAdapter {
 	}
 
 	private class ViewHolder {
-		/** 充值项描述 */
+		/** 描述 */
 		TextView title;
 	}
 }

@@ -65,13 +65,20 @@ public class Screens {
 		}
 	}
 
-	/** Runs the main looper, with the clock and the network, until a screen is started. */
+	/**
+	 * Runs the main looper, with the clock and the network, until a screen is started; at the time limit (0: at
+	 * once) the messages already due still run, such as a dialog button's click.
+	 */
 	public static Intent next(long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
 		while (true) {
 			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (intent != null || System.currentTimeMillis() > end) {
+			if (intent != null) {
 				return intent;
+			}
+			if (System.currentTimeMillis() >= end) {
+				shadowOf(Looper.getMainLooper()).idle();
+				return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			}
 			idle(100);
 		}

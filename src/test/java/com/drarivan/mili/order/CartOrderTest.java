@@ -126,6 +126,14 @@ public class CartOrderTest {
 		back(edit, addresses);
 		until("freight of 广东", () -> "￥15.0".equals(text(edit, R.id.order_edit_ship_cost_tv)));
 		assertEquals("李四", text(edit, R.id.order_edit_address_name));
+		Activity unpicked = child(edit, R.id.order_edit_address_layout);
+		ListView again = unpicked.findViewById(R.id.my_address_lv);
+		until("addresses again", () -> rows(again) == 2);
+		unpicked.onBackPressed();
+		back(edit, unpicked);
+		Screens.idle(300);
+		assertEquals("李四", text(edit, R.id.order_edit_address_name));
+		assertEquals("￥15.0", text(edit, R.id.order_edit_ship_cost_tv));
 
 		Activity payments = child(edit, R.id.order_edit_pay_type_layout);
 		tap(payments.findViewById(R.id.order_payment_lv), 0);

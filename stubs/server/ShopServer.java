@@ -274,18 +274,25 @@ public class ShopServer {
     private Object call(String a, String ctrl, JsonObject r, boolean json, String params) {
         switch (a) {
             case "tenpay_pay": {
-                JsonObject ord = payOnline(s(r, "out_trade_no"), 2);
+                JsonObject ord = bySn(s(r, "out_trade_no"));
                 return o("out_trade_no", s(r, "out_trade_no"), "pay_status", ord == null ? 0 : i(ord, "pay_status"));
             }
             case "tenpay_recharge":
-                return o("out_trade_no", s(r, "out_trade_no"), "user_money", d(recharge(s(r, "out_trade_no"), 0), "user_money"));
+                return o("out_trade_no", s(r, "out_trade_no"), "user_money", d(payer(s(r, "out_trade_no")), "user_money"));
+            case "tenpay_notify": { // the WeChat pay service's notify: out_trade_no, total_fee in fen
+                Map<String, String> f = form(params);
+                String no = f.getOrDefault("out_trade_no", "");
+                if (bySn(no) != null) payOnline(no, 2);
+                else recharge(no, num(f.getOrDefault("total_fee", "0")) / 100.0);
+                return "success";
+            }
             case "alipay_pay", "alipay_recharge", "alipay_recharge_custom": {
                 if (json && a.equals("alipay_recharge_custom"))
                     return env(true, "成功", o("user_money", i(user(r), "user_money")));
                 Map<String, String> f = form(params);
                 String no = f.getOrDefault("out_trade_no", s(r, "out_trade_no")), st = f.getOrDefault("trade_status", s(r, "trade_status"));
                 boolean ok = (st.equals("TRADE_SUCCESS") || st.equals("TRADE_FINISHED"))
-                        && (a.equals("alipay_pay") ? payOnline(no, 4) : recharge(no, a.equals("alipay_recharge") ? 1 : 2)) != null;
+                        && (a.equals("alipay_pay") ? payOnline(no, 4) : recharge(no, Double.parseDouble(f.getOrDefault("total_fee", "0")))) != null;
                 return json ? env(true, "成功", null) : ok ? "success" : "fail";
             }
         }
@@ -800,16 +807,23 @@ public class ShopServer {
         points(users.get(i(o, "user_id")), (int) d(o, "order_amount"));
     }
 
-    /** out_trade_no "<rec_id or yuan>_<user_id>[_digits]"; mode 0 guesses (package id if one exists), 1 package, 2 yuan. */
-    private JsonObject recharge(String no, int mode) {
-        String[] p = no.split("_");
-        JsonObject u = p.length > 1 ? users.get(num(p[1])) : null, pk = null;
-        if (u == null) throw no("充值订单号无效");
-        for (JsonElement e : seed.getAsJsonArray("recharge")) if (mode != 2 && i(e.getAsJsonObject(), "rec_id") == num(p[0])) pk = e.getAsJsonObject();
-        if (mode == 1 && pk == null) throw no("充值套餐不存在");
-        double v = pk != null ? d(pk, "amount") : num(p[0]);
+    /** out_trade_no "<rec_id or yuan>_<user_id>[_digits]": the package whose id and price match what was paid, else the yuan paid; once per trade. */
+    private JsonObject recharge(String no, double paid) {
+        JsonObject u = payer(no);
+        double v = paid;
+        for (JsonElement e : seed.getAsJsonArray("recharge")) {
+            JsonObject pk = e.getAsJsonObject();
+            if (i(pk, "rec_id") == num(no.split("_")[0]) && d(pk, "process_amount") == paid) v = d(pk, "amount");
+        }
         if (v <= 0) throw no("充值金额无效");
         if (credited.add(no)) u.addProperty("user_money", r2(d(u, "user_money") + v));
+        return u;
+    }
+
+    private JsonObject payer(String no) {
+        String[] p = no.split("_");
+        JsonObject u = p.length > 1 ? users.get(num(p[1])) : null;
+        if (u == null) throw no("充值订单号无效");
         return u;
     }
 

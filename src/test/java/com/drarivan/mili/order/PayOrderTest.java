@@ -69,7 +69,8 @@ public class PayOrderTest {
 		assertEquals("com.drarivan.activity.HOME", Screens.next(5000).getAction());
 		assertEquals("订单成功提交", toast());
 		assertTrue(pay.isFinishing());
-		ListView finished = tab(Screens.open(new Intent("com.drarivan.activity.MY_ORDER")), 1);
+		MyOrderActivity orders = Screens.open(new Intent("com.drarivan.activity.MY_ORDER"));
+		ListView finished = tab(orders, 1);
 		until("paid by WeChat on the server", () -> rows(finished) == 1);
 
 		pay = orderPay(2, 2);
@@ -78,6 +79,9 @@ public class PayOrderTest {
 		AlipayStandIn.setNextPaid(true);
 		pay.findViewById(R.id.order_pay_btn).performClick();
 		until("Alipay paid", pay::isFinishing);
+		tab(orders, 0);
+		ListView both = tab(orders, 1);
+		until("paid by Alipay on the server", () -> rows(both) == 2);
 
 		pay = orderPay(3, 3);
 		assertEquals("我知道了", text(pay, R.id.order_pay_btn));
@@ -257,20 +261,29 @@ public class PayOrderTest {
 		assertEquals("请填写完整信息", toast());
 		tap(packages, 0);
 		until("Alipay unpaid", () -> "支付失败".equals(toast()));
+		AlipayStandIn.setNextPaid(true);
+		tap(packages, 0);
+		until("package paid by Alipay", () -> "50".equals(XSharePrefencesManager.get("balance", "")));
+		((EditText) topUp.findViewById(R.id.recharge_balance_et)).setText("20");
+		AlipayStandIn.setNextPaid(true);
+		topUp.findViewById(R.id.recharge_balance_btn).performClick();
+		until("amount paid by Alipay", () -> "70".equals(XSharePrefencesManager.get("balance", "")));
 
 		topUp.findViewById(R.id.recharge_balance_wx_layout).performClick();
 		tap(packages, 1);
 		until("WeChat unpaid", () -> "微信支付未完成".equals(toast()));
-		WxPayStandIn.setNextPaid(true);
-		tap(packages, 1);
-		until("package credited", () -> "110".equals(XSharePrefencesManager.get("balance", "")));
-		((EditText) topUp.findViewById(R.id.recharge_balance_et)).setText("20");
+		for (String balance : new String[] {"180", "290"}) {
+			WxPayStandIn.setNextPaid(true);
+			tap(packages, 1);
+			until("package credited", () -> balance.equals(XSharePrefencesManager.get("balance", "")));
+		}
+		((EditText) topUp.findViewById(R.id.recharge_balance_et)).setText("3");
 		WxPayStandIn.setNextPaid(true);
 		topUp.findViewById(R.id.recharge_balance_btn).performClick();
-		until("amount credited", () -> "130".equals(XSharePrefencesManager.get("balance", "")));
+		until("amount credited, not package 3", () -> "293".equals(XSharePrefencesManager.get("balance", "")));
 
 		Activity again = Screens.open(new Intent("com.drarivan.activity.MYSIX"));
-		until("balance shown", () -> "130".equals(text(again, R.id.my_six_balance_tv)));
+		until("balance shown", () -> "293".equals(text(again, R.id.my_six_balance_tv)));
 	}
 
 	// ------------------------------------------------------------ the app's own steps

@@ -8,6 +8,7 @@ import static com.drarivan.mili.account.AccountTest.login;
 import static com.drarivan.mili.account.AccountTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.hardware.SensorManager;
 import android.os.Vibrator;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.drarivan.mili.R;
 import com.drarivan.mili.Screens;
@@ -27,6 +29,8 @@ import com.drarivan.mili.config.XApplication;
 import com.drarivan.mili.config.XSharePrefencesManager;
 import com.drarivan.mili.util.FileUtils;
 import com.drarivan.mili.util.XappUtils;
+import com.drarivan.mili.util.update.UpdateDownloadService;
+import com.drarivan.mili.welcome.LaterLaunchTest;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -34,9 +38,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,6 +109,15 @@ public class CentreTest {
 		assertEquals("0B", text(settings, R.id.settings_cache_size_tv));
 		assertFalse(cached.exists());
 
+		settings.findViewById(R.id.settings_version_check_layout).performClick();
+		runUpdateCheck();
+		until(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+		server.put("version", String.format(LaterLaunchTest.NEWER, 0));
+		settings.findViewById(R.id.settings_version_no_layout).performClick();
+		runUpdateCheck();
+		until("update dialog", () -> ShadowDialog.getLatestDialog() != null);
+		assertEquals("新增夜间配送", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_update_content)).getText().toString());
+
 		settings.findViewById(R.id.settings_push_service).performClick();
 		assertFalse(XSharePrefencesManager.get("push_notifiction", true));
 		assertTrue(JPushInterface.isPushStopped(settings));
@@ -153,13 +168,20 @@ public class CentreTest {
 		assertTrue(first, first.matches("获得积分：\\d+分，还剩余2次机会"));
 		assertEquals(200, shadowOf((Vibrator) shake.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 		assertTrue(shake(sensors).endsWith("还剩余1次机会"));
-		assertEquals("今天抽奖次数用完了哦", shake(sensors));
+		assertTrue(shake(sensors).endsWith("还剩余0次机会"));
 		until(() -> XSharePrefencesManager.get("score", 0) >= 13);
 		int score = XSharePrefencesManager.get("score", 0);
 		assertEquals("今天抽奖次数用完了哦", shake(sensors));
 		assertEquals("今天抽奖次数用完了哦", text(shake, R.id.shake_text_tv));
 		Screens.idle(500);
 		assertEquals(score, XSharePrefencesManager.get("score", 0));
+	}
+
+	/** Runs the update service the screen started, as the system would. */
+	private static void runUpdateCheck() {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertNotNull("the screen starts the update check", intent);
+		Robolectric.buildService(UpdateDownloadService.class, intent).create().startCommand(0, 1);
 	}
 
 	/** A strong shake along x; the toast the draw ends with. The server counts shakes a second apart as new draws. */

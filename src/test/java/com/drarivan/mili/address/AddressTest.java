@@ -87,6 +87,7 @@ public class AddressTest {
 		pw.dismiss();
 		assertEquals("上海 上海市 浦东新区", ((EditText) a.findViewById(R.id.address_new_choose_region_et)).getText().toString());
 		assertEquals("广东 深圳市 福田区", region(a, R.id.address_new_choose_region_et, 2, 2, 1));
+		assertEquals("广东 中山市 ", region(a, R.id.address_new_choose_region_et, 2, 3, 0));
 		View save = a.findViewById(R.id.address_new_save_btn);
 		fill(a, NEW_FORM, "", "13955556666", "海景路3号");
 		save.performClick();
@@ -109,7 +110,7 @@ public class AddressTest {
 		mine = list(null);
 		String shown = Screens.show(mine);
 		assertTrue(shown, shown.contains("王五 | 13955556666 | 海景路3号 | 赵六 | 13977778888 | " + text(R.string.label_default) + " | 长安街4号"));
-		assertRegion(row(mine, 0), 4, 41, 411);
+		assertRegion(row(mine, 0), 4, 43, 0);
 		assertRegion(row(mine, 1), 3, 30, 301);
 	}
 
@@ -128,6 +129,7 @@ public class AddressTest {
 		save(d, R.id.address_detail_save_btn, R.string.toast_address_edit_success);
 
 		d = detail(1);
+		assertEquals("广东 中山市 ", region(d, R.id.address_detail_choose_region_et, 2, 3, 0));
 		assertEquals("上海 上海市 徐汇区", region(d, R.id.address_detail_choose_region_et, 1, 0, 1));
 		fill(d, DETAIL_FORM, "李四", "13933334444", "漕溪路5号");
 		((CheckBox) d.findViewById(R.id.address_detail_set_default_cb)).setChecked(true);

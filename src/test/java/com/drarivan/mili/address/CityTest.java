@@ -53,6 +53,10 @@ public class CityTest {
 		assertEquals(View.VISIBLE, sort.getVisibility());
 		ListView lv = (ListView) city.findViewById(R.id.city_lv);
 		assertEquals("上海市", ((RegionVo) lv.getSelectedItem()).getRegion_name());
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 5, bar.getHeight() * 1.5f / 26, 0));
+		Screens.idle(50);
+		assertEquals("B", sort.getText().toString());
+		assertEquals("北京市", ((RegionVo) lv.getSelectedItem()).getRegion_name());
 		assertTrue(Screens.show(city), Screens.show(city).contains("B | 北京市 | D | 东莞市 | G | 广州市 | S | 上海市 | 深圳市"));
 		lv.performItemClick(null, 6, lv.getItemIdAtPosition(6));
 		assertEquals("深圳市", XSharePrefencesManager.get("city", ""));

@@ -154,6 +154,7 @@ public class GoodsTest {
 		et.setText("榴莲");
 		a.findViewById(R.id.search_title_btn).performClick();
 		until(() -> Screens.show(a).contains("暂无相关商品"));
+		assertEquals(List.of(), names(lv));
 	}
 
 	@Test
@@ -278,6 +279,12 @@ public class GoodsTest {
 		loadMore(lv);
 		until(() -> lv.getCount() == 13);
 		assertEquals("很好吃", ((GoodsCommentVo) lv.getItemAtPosition(11)).getContent());
+
+		GoodsCommentVo after = new GoodsCommentVo();
+		after.setId_value(1);
+		after.setContent("翻页后");
+		a.getCommentLogic().addGoodsComment(after);
+		until("reloaded from page 1", () -> lv.getCount() == 12 && ((GoodsCommentVo) lv.getItemAtPosition(1)).getContent().equals("翻页后"));
 	}
 
 	@Test
@@ -298,6 +305,13 @@ public class GoodsTest {
 		until(() -> names(lv).equals(List.of("有机牛奶", "红枣桂圆茶")));
 		click(lv, 1);
 		assertEquals(3, ((GoodsVo) Screens.next(0).getSerializableExtra("goods_vo")).getGoods_id());
+
+		a.getGoodsLogic().like(false, 3);
+		Screens.idle(200);
+		a.getGoodsLogic().like(false, 9);
+		until(() -> !ask("get_collects", "{\"user_id\":" + userId() + "}").contains("有机牛奶"));
+		pull(lv);
+		until("the last like is gone", () -> names(lv).isEmpty());
 	}
 
 	@Test

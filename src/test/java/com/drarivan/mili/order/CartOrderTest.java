@@ -63,24 +63,24 @@ public class CartOrderTest {
 
 		row(lv, 0).findViewById(R.id.item_shoppingcart_more).performClick();
 		until("2 -> 3", () -> Screens.show(cart).contains("宫廷八宝粥 | ￥12.8 | 3 |"));
-		row(lv, 1).findViewById(R.id.item_shoppingcart_less).performClick();
+		row(lv, 2).findViewById(R.id.item_shoppingcart_less).performClick();
 		dialog(DialogInterface.BUTTON_POSITIVE);
 		until("line deleted", () -> rows(lv) == 2 && "删除成功".equals(toast()));
-		assertFalse(Screens.show(cart).contains("有机西红柿"));
+		assertFalse(Screens.show(cart).contains("红富士苹果"));
 
 		cart.findViewById(R.id.shoppingcart_pay_btn).performClick();
 		assertEquals("请至少选择一件商品", toast());
 		row(lv, 0).findViewById(R.id.item_shoppingcart_choose).performClick();
 		assertEquals("￥38.4", text(cart, R.id.shoppingcart_sum_tv));
 		cart.findViewById(R.id.shoppingcart_choose_all_iv).performClick();
-		assertEquals("￥68.3", text(cart, R.id.shoppingcart_sum_tv));
+		assertEquals("￥48.3", text(cart, R.id.shoppingcart_sum_tv));
 		cart.findViewById(R.id.shoppingcart_pay_btn).performClick();
 		Intent edit = Screens.next(0);
 		assertEquals("com.drarivan.activity.ORDER_EDIT", edit.getAction());
 		ShoppingCartListVo lines = (ShoppingCartListVo) edit.getSerializableExtra("shoppingcart_list");
 		assertEquals(2, lines.getList().size());
 		assertEquals(3, lines.getList().get(0).getGoods_number());
-		assertEquals(6, lines.getList().get(1).getGoods_id());
+		assertEquals(4, lines.getList().get(1).getGoods_id());
 	}
 
 	@Test
@@ -189,6 +189,7 @@ public class CartOrderTest {
 		pickCoupon(edit, 0);
 		assertEquals("满50元减5元", text(edit, R.id.order_edit_coupon_tv));
 		assertEquals("-￥5.0", text(edit, R.id.order_edit_deduce_coupon_tv));
+		assertEquals("￥63.2", text(edit, R.id.order_edit_pay_sum_tv));
 		choosePayment(edit, 3);
 		assertEquals(5, submit(edit).getBonus(), 0.001);
 

@@ -193,6 +193,14 @@ public class PayOrderTest {
 			addToCart(9, 1);
 			OrderEditActivity edit = checkout();
 			choosePayment(edit, 1);
+			if (i == 0) {
+				edit.findViewById(R.id.order_edit_bill_sb).performClick();
+				Activity header = child(edit, R.id.order_edit_bill_header_layout);
+				header.findViewById(R.id.order_bill_header_company_cb).performClick();
+				((EditText) header.findViewById(R.id.order_bill_header_company_et)).setText("米粒公司");
+				header.findViewById(R.id.order_bill_header_confirm_btn).performClick();
+				back(edit, header);
+			}
 			edit.findViewById(R.id.order_edit_notice_sb).performClick();
 			((EditText) edit.findViewById(R.id.order_edit_notice_et)).setText("放门口");
 			submit(edit);
@@ -205,7 +213,7 @@ public class PayOrderTest {
 		Activity detail = Screens.open(Screens.next(0));
 		String shown = Screens.show(detail);
 		assertTrue(shown, shown.contains("配送中 | 实付金额 | ￥94.6 | 支付方式 | 微信支付 | 支付状态 | 未支付 |"));
-		assertTrue(shown, shown.contains("张三 | 详细地址 | 北京北京市朝阳区人民路1号 | 发票抬头 | 个人 | 备注 | 放门口 | "
+		assertTrue(shown, shown.contains("张三 | 详细地址 | 北京北京市朝阳区人民路1号 | 发票抬头 | 米粒公司 | 备注 | 放门口 | "
 				+ "宫廷八宝粥 | ￥12.8 | 2个 | 有机牛奶 | ￥59.0 | 1个 | 商品金额 | ￥84.6 | 运费 | ￥10.0 | 优惠券抵扣 | -￥0.0 | 立即支付 | 取消订单"));
 		detail.findViewById(R.id.order_detail_cancel_btn).performClick();
 		until("cancelled", detail::isFinishing);
@@ -217,6 +225,7 @@ public class PayOrderTest {
 
 		tap(reopened, 0);
 		Activity unpaid = Screens.open(Screens.next(0));
+		assertTrue(Screens.show(unpaid).contains("发票抬头 | 无 |"));
 		unpaid.findViewById(R.id.order_detail_pay_btn).performClick();
 		until("WeChat unpaid", () -> "微信支付未完成".equals(toast()));
 		WxPayStandIn.setNextPaid(true);

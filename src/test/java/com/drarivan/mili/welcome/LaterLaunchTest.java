@@ -42,7 +42,7 @@ import stubs.server.ShopServer;
 /** Later launches: the splash ad from get_nav.do, and the update check of UpdateDownloadService. */
 @RunWith(RobolectricTestRunner.class)
 public class LaterLaunchTest {
-	private static final String NEWER = "{\"version_code\":\"2\",\"url\":\"/apk/mili.apk\",\"need_forced_update\":%d,\"content\":\"新增夜间配送\"}";
+	public static final String NEWER = "{\"version_code\":\"2\",\"url\":\"/apk/mili.apk\",\"need_forced_update\":%d,\"content\":\"新增夜间配送\"}";
 	private ShopServer server;
 
 	@Before

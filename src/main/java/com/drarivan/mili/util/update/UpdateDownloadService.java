@@ -56,6 +56,7 @@ public class UpdateDownloadService extends Service {
 	private ResponseApkVersion mApkVersion;// APK版本信息bean
 	private String mDownloadUrl;// APK下载地址
 	private File mApkFile;// 下载到的APK文件
+	private boolean mShowLatest;// 已是最新版本时提示（设置界面的版本检测）
 
 	// 更新通知
 	private NotificationManager mUpdateNotificationManager = null;
@@ -77,6 +78,7 @@ public class UpdateDownloadService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
+		mShowLatest = intent.getBooleanExtra("show_latest", false);
 		if (mApplication.isApkDownloading()) {
 			ToastUtil.showMessage(R.string.apk_downloading);
 		} else {
@@ -133,6 +135,9 @@ public class UpdateDownloadService extends Service {
 			displayDialog();
 
 		} else {
+			if (mShowLatest) {
+				ToastUtil.showMessage(R.string.version_latest);
+			}
 			onDestroy();
 		}
 	}

@@ -427,6 +427,9 @@ public class AddressDetailActivity extends XBaseActivity implements
 				public void onScrollingFinished(WheelView wheel) {
 				}
 			});
+		} else {
+			mDistrictWv.setViewAdapter(new RegionAdapter(this, mDistrictList));
+			mDistrict = 0;
 		}
 	}
 

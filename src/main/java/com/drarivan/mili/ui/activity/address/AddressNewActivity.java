@@ -387,8 +387,7 @@ public class AddressNewActivity extends XBaseActivity implements android.view.Vi
 			}
 		}
 
-		// With no districts, mDistrict and the wheel keep their previous values. The selection can
-		// then point to a district of another city.
+		// With no districts, mDistrict becomes 0 and the wheel empty.
 		if (mDistrictList.size() > 0) 
 		{
 			RegionAdapter districtAdapter = new RegionAdapter(this, mDistrictList);
@@ -416,6 +415,11 @@ public class AddressNewActivity extends XBaseActivity implements android.view.Vi
 				{
 				}
 			});
+		}
+		else
+		{
+			mDistrictWv.setViewAdapter(new RegionAdapter(this, mDistrictList));
+			mDistrict = 0;
 		}
 	}
 	

@@ -228,9 +228,7 @@ public class CityActivity extends XBaseActivity implements XListView.IXListViewL
     mSortHandler.postDelayed(mSortThread, 1000);
     
     int alphaIndex = alphaIndexer(s);
-    // Position 0 is never selected, so a letter matching or preceding the first city does not
-    // scroll.
-    if (alphaIndex > 0)
+    if (alphaIndex >= 0)
     {
       mListView.setSelection(alphaIndex + mListView.getHeaderViewsCount());
     }

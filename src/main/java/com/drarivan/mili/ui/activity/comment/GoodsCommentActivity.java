@@ -144,10 +144,10 @@ public class GoodsCommentActivity extends XBaseActivity implements View.OnClickL
 				else
 					mListView.setPullLoadEnable(true);
 				mList.addAll(list);
-				refreshAdapters();
 			} else {
 				mListView.setPullLoadEnable(false);
 			}
+			refreshAdapters();
 			// The empty view depends on the accumulated list, so an empty later page does not show
 			// it.
 			if (mList.size() == 0)
@@ -168,9 +168,9 @@ public class GoodsCommentActivity extends XBaseActivity implements View.OnClickL
 		// comment added
 		case 90000003:
 			ToastUtil.showMessage(R.string.toast_add_goods_comment_success);
-			// Hides the input bar after a successful post and reloads comments using the current
-			// mPageNum.
+			// Hides the input bar after a successful post and reloads comments from page 1.
 			mBottomLayout.setVisibility(View.GONE);
+			mPageNum = 1;
 			refreshList();
 			break;
 		// adding comment failed

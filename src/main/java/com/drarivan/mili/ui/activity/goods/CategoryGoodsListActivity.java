@@ -143,10 +143,10 @@ public class CategoryGoodsListActivity extends XBaseActivity implements
 				else
 					mListView.setPullLoadEnable(true);
 				mList.addAll(list);
-				refreshAdapters();
 			} else {
 				mListView.setPullLoadEnable(false);
 			}
+			refreshAdapters();
 			if (mList.size() == 0)
 				mEmptyLayout.setVisibility(View.VISIBLE);
 			else 

@@ -235,12 +235,12 @@ public class GoodsListActivity extends XBaseActivity implements View.OnClickList
                     }
 
                     mList.addAll(list);
-                    refreshAdapters();
                 } else {
                     // An empty or null page also ends paging. Rows already loaded stay, so the
                     // empty view shows only if nothing was loaded at all.
                     mListView.setPullLoadEnable(false);
                 }
+                refreshAdapters();
 
                 if (mList.size() == 0) {
                     mEmptyLayout.setVisibility(View.VISIBLE);

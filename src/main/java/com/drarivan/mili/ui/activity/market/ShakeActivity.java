@@ -142,8 +142,8 @@ public class ShakeActivity extends XBaseActivity {
 				// Reloads the user info after each draw so the stored score follows the points
 				// won.
 				accountLogic.getUserInfo(XSharePrefencesManager.get("user_id", 0));
-				// A count of zero or less means today's draws are used up, and the text says so.
-				if (response.getRespbody().getShake_count() <= 0) {
+				// A reply without points means today's draws are used up, and the text says so.
+				if (response.getRespbody().getPoints() <= 0) {
 					mShakeTv.setText("今天抽奖次数用完了哦");
 					ToastUtil.showMessage("今天抽奖次数用完了哦");
 				}else{

@@ -111,14 +111,12 @@ public class MyBonusActivity extends XBaseActivity implements XListView.IXListVi
                 if (mList != null && mList.size() > 0) {
                     // 保存优惠券数目
                     XSharePrefencesManager.put("coupon", mList.size());
-                    // On an empty reply the adapter is not refreshed, so rows from an earlier load
-                    // stay on screen behind the empty layout.
-                    refreshAdapters();
                 } else {
                     // The stored count is reset to 0 so the personal center shows "0张" after the
                     // last coupon is gone.
                     XSharePrefencesManager.put("coupon", 0);
                 }
+                refreshAdapters();
                 if (mList == null || mList.size() == 0) {
                     mEmptyLayout.setVisibility(View.VISIBLE);
                 } else {

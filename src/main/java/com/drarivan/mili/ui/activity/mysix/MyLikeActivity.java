@@ -77,13 +77,8 @@ public class MyLikeActivity extends XBaseActivity implements View.OnClickListene
 
             case 40000013:
                 mListView.stopRefresh(true);
-                // mList is replaced even when the reply is null or empty, while the adapter keeps
-                // its previous rows; a later click could then read an item that is no longer
-                // there.
                 mList = (List<GoodsVo>) msg.obj;
-                if (mList != null && mList.size() > 0) {
-                    refreshAdapters();
-                }
+                refreshAdapters();
                 break;
 
             case 40000014:

@@ -193,10 +193,10 @@ public class OrderDetailActivity extends XBaseActivity implements View.OnClickLi
 
 		mAddressDetailTv.setText(mOrder.getAddress());
 
-		if (TextUtils.isEmpty(mOrder.getInv_payee())) {
+		if (TextUtils.isEmpty(mOrder.getInv_content())) {
 			mBillHeaderTv.setText(R.string.order_no_bill);
 		} else {
-			mBillHeaderTv.setText(mOrder.getInv_payee());
+			mBillHeaderTv.setText(mOrder.getInv_content());
 		}
 
 		if (TextUtils.isEmpty(mOrder.getPostscript())) {

@@ -122,8 +122,8 @@ public class OrderEditActivity extends XBaseActivity implements View.OnClickList
             
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Only the header row's visibility changes. The header values are still sent with
-                // the order even when the switch is off.
+                // Only the header row's visibility changes; submitOrder sends the header values
+                // only while the switch is on.
                 if (isChecked) {
                     mBillHeaderLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -258,13 +258,13 @@ public class OrderEditActivity extends XBaseActivity implements View.OnClickList
         }
 
         // The coupon and freight values are printed with default float formatting. Only the goods
-        // sum uses a NumberFormat, with grouping turned off.
+        // sum and the total use a NumberFormat, with grouping turned off.
         mCouponDeduceTv.setText("-￥" + mCouponDeduce);
         NumberFormat nf = NumberFormat.getInstance();
         nf.setGroupingUsed(false);
         mGoodsSumTv.setText("￥" + nf.format(mGoodsSum));
         mShipCostTv.setText("￥" + mShipCost);
-        mAllSumTv.setText("￥" + mSum);
+        mAllSumTv.setText("￥" + nf.format(mSum));
     }
 
     @Override
@@ -409,8 +409,10 @@ public class OrderEditActivity extends XBaseActivity implements View.OnClickList
             OrderVo vo = new OrderVo();
             vo.setPostscript(mNotice);
             // The header type goes to inv_payee and the header content goes to inv_content.
-            vo.setInv_payee(mHeaderType);
-            vo.setInv_content(mHeader);
+            if (mNeedBillBtn.isChecked()) {
+                vo.setInv_payee(mHeaderType);
+                vo.setInv_content(mHeader);
+            }
             vo.setPay_id(mPayment.getPay_id());
             if (mBonusVo != null) {
                 // The coupon is sent by its rec_id only when one was accepted.

@@ -143,10 +143,10 @@ public class GoodsSearchActivity extends XBaseActivity implements View.OnClickLi
 					mListView.setPullLoadEnable(true);
 				}
 				mList.addAll(tempList);
-				refreshAdapters();
 			} else {
 				mListView.setPullLoadEnable(false);
 			}
+			refreshAdapters();
 			// The empty view is shown only when the whole list is empty, not when a later page
 			// comes back empty.
 			if (mList.size() == 0) {

@@ -1,5 +1,6 @@
 package com.drarivan.mili.ui.activity.settings;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -18,6 +19,7 @@ import com.drarivan.mili.util.ApkUtil;
 import com.drarivan.mili.util.FileUtils;
 import com.drarivan.mili.util.ToastUtil;
 import com.drarivan.mili.util.XappUtils;
+import com.drarivan.mili.util.update.UpdateDownloadService;
 
 /**
  * Settings screen for the push switch, version info, cache clearing, password change and logout.
@@ -116,10 +118,10 @@ public class SettingsActivity extends XBaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Always reports the latest version; nothing is checked.
+	 * Runs the app's update check: a newer version shows the update dialog, an equal one says so.
 	 */
 	private void checkVersion() {
-		ToastUtil.showMessage(R.string.version_latest);
+		startService(new Intent(this, UpdateDownloadService.class).putExtra("show_latest", true));
 	}
 
 	private void clearCache() {

@@ -171,14 +171,14 @@ public class ShoppingCartActivity extends XBaseActivity implements View.OnClickL
             if (mList.get(i).isChoose()) {
                 float price = mList.get(i).getGoods_price() * mList.get(i).getGoods_number();
                 // Each selected line is rounded to 2 decimals before it is added. For example,
-                // 19.9 × 3 gives 59.699997 as a float, which rounds to 59.70; the running float
-                // sum can still show extra digits.
+                // 19.9 × 3 gives 59.699997 as a float, which rounds to 59.70; the sum is shown
+                // rounded the same way.
                 float pricef = new BigDecimal(price).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
                 mSum += pricef;
             }
         }
 
-        mSumTv.setText("￥" + mSum);
+        mSumTv.setText("￥" + new BigDecimal(mSum).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue());
     }
 
     @Override

@@ -246,6 +246,17 @@ public class GoodsTest {
 		String cart = ask("my_carts", "{\"user_id\":" + userId() + "}");
 		assertTrue(cart, cart.contains("\"goods_id\":5,\"goods_number\":1") && cart.contains("\"goods_id\":4,\"goods_number\":1"));
 		assertTrue(!ask("get_collects", "{\"user_id\":" + userId() + "}").contains("西红柿"));
+
+		click(slv, 0);
+		Intent opened = Screens.next(0);
+		XBaseActivity detail = Screens.open(new Intent(opened));
+		until(() -> text(detail, R.id.goods_detail_title_tv).equals("有机西红柿"));
+		detail.findViewById(R.id.goods_detail_like_layout).performClick();
+		untilToast("收藏成功");
+		Screens.idle(300);
+		assertEquals("the detail's reply reaches the detail alone", 1, ShadowToast.shownToastCount());
+		shadowOf(search).receiveResult(opened, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+		assertEquals(1, ((GoodsVo) slv.getItemAtPosition(1)).getIs_collect());
 	}
 
 	@Test

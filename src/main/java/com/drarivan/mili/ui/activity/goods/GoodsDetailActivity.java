@@ -206,6 +206,7 @@ public class GoodsDetailActivity extends XBaseActivity implements View.OnClickLi
                 ToastUtil.showMessage(R.string.toast_like_success);
                 isLike = true;
                 mLikeIv.setBackgroundResource(R.drawable.icon_goods_detail_liked);
+                setResult(RESULT_OK, new Intent().putExtra("goods_id", mGoods.getGoods_id()).putExtra("is_like", true));
                 break;
             case 40000016:
                 ToastUtil.showMessage((String) msg.obj);
@@ -214,6 +215,7 @@ public class GoodsDetailActivity extends XBaseActivity implements View.OnClickLi
                 ToastUtil.showMessage(R.string.toast_unlike_success);
                 isLike = false;
                 mLikeIv.setBackgroundResource(R.drawable.icon_goods_detail_like);
+                setResult(RESULT_OK, new Intent().putExtra("goods_id", mGoods.getGoods_id()).putExtra("is_like", false));
                 break;
             case 40000018:
                 ToastUtil.showMessage((String) msg.obj);

@@ -1,5 +1,6 @@
 package com.drarivan.mili.ui.activity.goods;
 
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Message;
@@ -442,7 +443,16 @@ public class GoodsListActivity extends XBaseActivity implements View.OnClickList
             Bundle extras = new Bundle();
             // The id is used as an index into mList, so the adapter ids must equal list positions.
             extras.putSerializable("goods_vo", mList.get((int) index));
-            go2Activity("com.drarivan.activity.GOODSDETAIL", extras);
+            // The detail answers with its like or unlike, so the row's heart follows it.
+            startActivityForResult(new Intent("com.drarivan.activity.GOODSDETAIL").putExtras(extras), 1);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK) {
+            refreshLike(data.getBooleanExtra("is_like", false), data.getIntExtra("goods_id", 0));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.drarivan.mili.ui.activity.search;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -287,7 +288,16 @@ public class GoodsSearchActivity extends XBaseActivity implements View.OnClickLi
 		if (id >= 0) {
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("goods_vo", mList.get((int) id));
-			go2Activity("com.drarivan.activity.GOODSDETAIL", bundle);
+			// The detail answers with its like or unlike, so the row's heart follows it.
+			startActivityForResult(new Intent("com.drarivan.activity.GOODSDETAIL").putExtras(bundle), 1);
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK) {
+			refreshLike(data.getBooleanExtra("is_like", false), data.getIntExtra("goods_id", 0));
 		}
 	}
 

@@ -155,8 +155,10 @@ public class AsyncImageLoader {
 					}
 					// step3 加载成功后放入缓存
 					if (bitmap != null && imageCache != null) {
-						imageCache.put(imageUrl, new SoftReference<Bitmap>(
-								bitmap));
+						synchronized (AsyncImageLoader.class) {
+							imageCache.put(imageUrl, new SoftReference<Bitmap>(
+									bitmap));
+						}
 					}
 					Message msg = handler.obtainMessage();
 					msg.what = 0;
@@ -241,8 +243,10 @@ public class AsyncImageLoader {
 					}
 					// step3 加载成功后放入缓存
 					if (bitmap != null && imageCache != null) {
-						imageCache.put(imageUrl, new SoftReference<Bitmap>(
-								bitmap));
+						synchronized (AsyncImageLoader.class) {
+							imageCache.put(imageUrl, new SoftReference<Bitmap>(
+									bitmap));
+						}
 					}
 					Message msg = handler.obtainMessage();
 					msg.what = 0;

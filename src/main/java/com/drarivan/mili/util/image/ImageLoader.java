@@ -67,7 +67,9 @@ public class ImageLoader {
 	 */
 	public void loadImage(final String imageUrl, final ImageView imageView, final int loadingImageId) {
 		if (imageView != null && !TextUtils.isEmpty(imageUrl)) {
-			imageView.setTag(loadingImageId, imageUrl);
+			if (loadingImageId > 0) {
+				imageView.setTag(loadingImageId, imageUrl);
+			}
 			Bitmap image = asyncImageLoader.loadDrawableCache(true, imageSoftMap, imageUrl, new ImageLoadCallBack() {
 				@Override
 				public void loaded(Bitmap bitmap, String imagepath) {
@@ -111,7 +113,9 @@ public class ImageLoader {
 	 */
 	public void loadFullImage(final String imageUrl, final ImageView imageView, final int loadingImageId) {
 		if (imageView != null && !TextUtils.isEmpty(imageUrl)) {
-			imageView.setTag(loadingImageId, imageUrl);
+			if (loadingImageId > 0) {
+				imageView.setTag(loadingImageId, imageUrl);
+			}
 			Bitmap image = asyncImageLoader.loadFullDrawableCache(true, imageSoftMap, imageUrl, new ImageLoadCallBack() {
 				@Override
 				public void loaded(Bitmap bitmap, String imagepath) {
@@ -155,7 +159,9 @@ public class ImageLoader {
 	 */
 	public void loadImage(final String imageUrl, final ImageView imageView, final int loadingImageId, final BitmapFilter filter) {
 		if (imageView != null && !TextUtils.isEmpty(imageUrl)) {
-			imageView.setTag(loadingImageId, imageUrl);
+			if (loadingImageId > 0) {
+				imageView.setTag(loadingImageId, imageUrl);
+			}
 			Bitmap image = asyncImageLoader.loadDrawableCache(true, imageSoftMap, imageUrl, new ImageLoadCallBack() {
 				@Override
 				public void loaded(Bitmap bitmap, String imagepath) {
@@ -205,6 +211,9 @@ public class ImageLoader {
 	 */
 	public void loadImage(final String imageUrl, final ImageView imageView, final int loadingImageId, final BitmapFilter filter, final Handler handler) {
 		if (imageView != null && !TextUtils.isEmpty(imageUrl)) {
+			if (loadingImageId > 0) {
+				imageView.setTag(loadingImageId, imageUrl);
+			}
 			Bitmap image = asyncImageLoader.loadDrawableCache(true, imageSoftMap, imageUrl, new ImageLoadCallBack() {
 				@Override
 				public void loaded(final Bitmap bitmap, String imagepath) {
@@ -222,7 +231,10 @@ public class ImageLoader {
 
 									@Override
 									public void run() {
-										imageView.setImageBitmap(newbm);
+										Object currentUrl = imageView.getTag(loadingImageId);
+										if (currentUrl == null || currentUrl.equals(imageUrl)) {
+											imageView.setImageBitmap(newbm);
+										}
 									}
 								});
 
@@ -249,7 +261,10 @@ public class ImageLoader {
 
 								@Override
 								public void run() {
-									imageView.setImageBitmap(newbm);
+									Object currentUrl = imageView.getTag(loadingImageId);
+									if (currentUrl == null || currentUrl.equals(imageUrl)) {
+										imageView.setImageBitmap(newbm);
+									}
 								}
 							});
 
@@ -277,7 +292,9 @@ public class ImageLoader {
 	 */
 	public void loadImage(final String imageUrl, final ImageView imageView, Bitmap loadingBitmap) {
 		if (imageView != null && !TextUtils.isEmpty(imageUrl)) {
-			imageView.setTag(loadingImageId, imageUrl);
+			if (loadingImageId > 0) {
+				imageView.setTag(loadingImageId, imageUrl);
+			}
 			Bitmap image = asyncImageLoader.loadDrawableCache(true, imageSoftMap, imageUrl, new ImageLoadCallBack() {
 				@Override
 				public void loaded(Bitmap bitmap, String imagepath) {

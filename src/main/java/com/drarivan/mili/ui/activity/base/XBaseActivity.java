@@ -156,11 +156,6 @@ public class XBaseActivity extends BaseFragmentActivity {
 		}
 	}
 
-	/**
-	 * The guard checks mTitleLayout, but mLeftBtn and mRightBtn are only assigned in
-	 * setTitleStyle. After a generated or sliding content view, mTitleLayout can be set while
-	 * these are still null.
-	 */
 	public void setLeftBtn(int background, OnClickListener listener) {
 		if (mTitleLayout != null) {
 			mLeftBtn.setVisibility(View.VISIBLE);
@@ -195,6 +190,9 @@ public class XBaseActivity extends BaseFragmentActivity {
 		View contentView = LayoutInflater.from(this).inflate(R.layout.activity_main, null);
 		FrameLayout content = (FrameLayout) contentView.findViewById(R.id.activity_container);
 		mTitleLayout = contentView.findViewById(R.id.title_bar_layout);
+		mTitleTv = (TextView) contentView.findViewById(R.id.title_bar_title_tv);
+		mLeftBtn = (ImageView) contentView.findViewById(R.id.title_bar_left_btn);
+		mRightBtn = (TextView) contentView.findViewById(R.id.title_bar_right_btn);
 		content.addView(view);
 		return contentView;
 	}
@@ -429,6 +427,7 @@ public class XBaseActivity extends BaseFragmentActivity {
 
 	@Override
 	protected void onDestroy() {
+		dismissProgressDialog();
 		super.onDestroy();
 	}
 
@@ -508,6 +507,9 @@ public class XBaseActivity extends BaseFragmentActivity {
 
 		mWrapperLayout = (HorizontalScrollFrameLayout) wrapper.findViewById(R.id.sliding_wrapper);
 		mTitleLayout = wrapper.findViewById(R.id.title_bar_layout);
+		mTitleTv = (TextView) wrapper.findViewById(R.id.title_bar_title_tv);
+		mLeftBtn = (ImageView) wrapper.findViewById(R.id.title_bar_left_btn);
+		mRightBtn = (TextView) wrapper.findViewById(R.id.title_bar_right_btn);
 		if (!isShowTitle) {
 			mTitleLayout.setVisibility(View.GONE);
 		}
@@ -593,6 +595,9 @@ public class XBaseActivity extends BaseFragmentActivity {
 
 		mWrapperLayout = (HorizontalScrollFrameLayout) wrapper.findViewById(R.id.sliding_wrapper);
 		mTitleLayout = wrapper.findViewById(R.id.title_bar_layout);
+		mTitleTv = (TextView) wrapper.findViewById(R.id.title_bar_title_tv);
+		mLeftBtn = (ImageView) wrapper.findViewById(R.id.title_bar_left_btn);
+		mRightBtn = (TextView) wrapper.findViewById(R.id.title_bar_right_btn);
 		if (!isShowTitle) {
 			mTitleLayout.setVisibility(View.GONE);
 		}

@@ -296,6 +296,7 @@ public class XBaseTabActivity extends BaseGroupActivity {
 
 	@Override
 	protected void onDestroy() {
+		dismissProgressDialog();
 		super.onDestroy();
 	}
 

@@ -69,6 +69,8 @@ public class AccountTest {
 		type(login, R.id.register_password_et, "other12");
 		assertEquals("该手机号已注册", tap(login, R.id.register_btn));
 		assertFalse(login.isFinishing());
+		Shop.registerAndLogin(server, B, "pass&#2"); // 密码含 & 和 #
+		assertEquals("登录成功", login(B, "pass&#2", false));
 	}
 
 	@Test
@@ -120,6 +122,12 @@ public class AccountTest {
 		assertEquals("com.drarivan.activity.LOGIN", Screens.next(0).getAction());
 		assertEquals("密码错误，请重新输入", login(A, "newpass1", false));
 		assertEquals("登录成功", login(A, "newpass2", false));
+		change = Screens.open(new Intent("com.drarivan.activity.CHANGE_PASSWORD"));
+		type(change, R.id.change_password_origin_et, "newpass2");
+		type(change, R.id.change_password_et, "new&pass#3");
+		type(change, R.id.change_password_confirm_et, "new&pass#3");
+		assertEquals("修改密码成功，请重新登录", tap(change, R.id.change_password_btn));
+		assertEquals("登录成功", login(A, "new&pass#3", false));
 	}
 
 	private static Activity registerTab() throws Exception {

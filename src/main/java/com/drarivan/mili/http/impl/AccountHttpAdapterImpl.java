@@ -58,7 +58,7 @@ public class AccountHttpAdapterImpl extends BaseHttpAdapter implements IAccountH
 		jo.put("password", info.getPassword());		//注册时设置的密码
 		
 		String url = "http://203.0.113.10:8080/miliapp/control/system/jindongUsersController/register.do?reqData="
-				+ jo.toString();
+				+ URLEncoder.encode(jo.toString(),"UTF-8");
 		// 请求参数中含有密码，只记录接口地址
 		Logger.d(TAG, url.substring(0, url.indexOf("?reqData=")));
 		
@@ -132,7 +132,7 @@ public class AccountHttpAdapterImpl extends BaseHttpAdapter implements IAccountH
 		jo.put("password", password);		//新的密码
 		
 		String url = "http://203.0.113.10:8080/miliapp/control/system/jindongUsersController/update_password.do?reqData="
-				+ jo.toString();
+				+ URLEncoder.encode(jo.toString(),"UTF-8");
 		// 请求参数中含有密码，只记录接口地址
 		Logger.d(TAG, url.substring(0, url.indexOf("?reqData=")));
 		
@@ -147,6 +147,7 @@ public class AccountHttpAdapterImpl extends BaseHttpAdapter implements IAccountH
 			Response.Listener<BaseResponse> listener, Response.ErrorListener errorListener) throws Exception {
 		JSONObject jo = new JSONObject();
 		jo.put("user_id", XSharePrefencesManager.get("user_id", 0));
+		jo.put("header_image", header_image);
 		
 		String url = "http://203.0.113.10:8080/miliapp/control/system/jindongUsersController/perfect_information_for_android.do?reqData="
 				+ URLEncoder.encode(jo.toString(),"UTF-8");

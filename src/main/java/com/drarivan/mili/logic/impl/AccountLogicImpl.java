@@ -380,7 +380,6 @@ public class AccountLogicImpl extends BaseLogic implements IAccountLogic {
 	}
 
 	private void updateUserInfoFailed(String msg) {
-		XApplication.getApp().setLogin(false);
 		sendMessage(10000016, msg);
 	}
 

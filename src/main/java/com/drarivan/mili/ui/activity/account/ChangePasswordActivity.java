@@ -84,7 +84,7 @@ public class ChangePasswordActivity extends XBaseActivity implements View.OnClic
 		case R.id.change_password_btn:
 			String origin = mOriginPasswordEt.getText().toString().trim();
 			String password = mPasswordEt.getText().toString().trim();
-			String passwordConfirm = mPasswordConfirmEt.getText().toString();
+			String passwordConfirm = mPasswordConfirmEt.getText().toString().trim();
 			if (TextUtils.isEmpty(origin)) {
 				ToastUtil.showMessage(R.string.toast_please_input_all);
 				break;

@@ -69,7 +69,7 @@ public class FindPasswordActivity extends XBaseActivity implements View.OnClickL
 		case R.id.find_password_btn:
 			String username = mUserNameEt.getText().toString().trim();
 			String password = mPasswordEt.getText().toString().trim();
-			String passwordConfirm = mPasswordConfirmEt.getText().toString();
+			String passwordConfirm = mPasswordConfirmEt.getText().toString().trim();
 			String code = mCodeEt.getText().toString();
 			if (TextUtils.isEmpty(username)){
 				ToastUtil.showMessage(R.string.toast_please_input_all);

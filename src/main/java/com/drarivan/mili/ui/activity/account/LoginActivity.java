@@ -168,7 +168,7 @@ public class LoginActivity extends XBaseActivity implements View.OnClickListener
 				mRegisterPasswordVisibleBtn.setSelected(true);
 				//可见密码
 	            mRegisterPasswordEt.setInputType(
-	                        InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+	                        InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 			}
 			break;
 			
@@ -255,6 +255,8 @@ public class LoginActivity extends XBaseActivity implements View.OnClickListener
 			userInfo.setUser_type(mUserType);
 			showProgressDialog();
 			accountLogic.login(userInfo);
+		}else {
+			ToastUtil.showMessage(R.string.toast_invalid_password);
 		}
 	}
 	

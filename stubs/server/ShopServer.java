@@ -282,8 +282,10 @@ public class ShopServer {
             case "tenpay_notify": { // the WeChat pay service's notify: out_trade_no, total_fee in fen
                 Map<String, String> f = form(params);
                 String no = f.getOrDefault("out_trade_no", "");
-                if (bySn(no) != null) payOnline(no, 2);
-                else recharge(no, num(f.getOrDefault("total_fee", "0")) / 100.0);
+                JsonObject ord = bySn(no);
+                if (ord != null) { // an order is paid only by its whole amount, as the shop checks the notify's fee
+                    if (Math.round(d(ord, "order_amount") * 100) == num(f.getOrDefault("total_fee", "0"))) payOnline(no, 2);
+                } else recharge(no, num(f.getOrDefault("total_fee", "0")) / 100.0);
                 return "success";
             }
             case "alipay_pay", "alipay_recharge", "alipay_recharge_custom": {

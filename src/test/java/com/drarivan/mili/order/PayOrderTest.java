@@ -59,8 +59,8 @@ public class PayOrderTest {
 		Shop.registerAndLogin(server, "13800000001", "abc123");
 		saveAddress("张三", 0);
 
-		Activity pay = orderPay(1, 1, 4);
-		assertTrue(Screens.show(pay), Screens.show(pay).contains("￥32.7 | 微信支付 |"));
+		Activity pay = orderPay(1, 1, 8);
+		assertTrue(Screens.show(pay), Screens.show(pay).contains("￥38.6 | 微信支付 |"));
 		pay.findViewById(R.id.order_pay_btn).performClick();
 		until("WeChat unpaid", () -> "微信支付未完成".equals(toast()));
 		assertFalse(pay.isFinishing());
@@ -189,8 +189,8 @@ public class PayOrderTest {
 		Shop.registerAndLogin(server, "13800000001", "abc123");
 		saveAddress("张三", 0);
 		for (int i = 0; i < 2; i++) {
-			addToCart(1, 2);
-			addToCart(9, 1);
+			addToCart(1, 2 + i);
+			addToCart(9, 1 + i);
 			OrderEditActivity edit = checkout();
 			choosePayment(edit, 1);
 			if (i == 0) {

@@ -26,7 +26,7 @@ public class ShoppingCartHttpAdapterImpl extends BaseHttpAdapter implements ISho
         JSONObject jo = new JSONObject();
         jo.put("user_id", XSharePrefencesManager.get("user_id", 0));
         String url = "http://203.0.113.10:8080/miliapp/control/website/jindongCartController/my_carts.do?reqData="
-                + jo.toString();
+                + URLEncoder.encode(jo.toString(), "UTF-8");
         Logger.d(TAG, url);
         GsonRequest<ShoppingCartListResponse> gsonRequest = new GsonRequest<ShoppingCartListResponse>(
                 Request.Method.GET, url, ShoppingCartListResponse.class, listener, errorListener) {
@@ -61,7 +61,7 @@ public class ShoppingCartHttpAdapterImpl extends BaseHttpAdapter implements ISho
         jo.put("user_id", XSharePrefencesManager.get("user_id", 0));
         jo.put("goods_id", goods_id);
         String url = "http://203.0.113.10:8080/miliapp/control/website/jindongCartController/add_once.do?reqData="
-                + jo.toString();
+                + URLEncoder.encode(jo.toString(), "UTF-8");
         Logger.d(TAG, url);
         GsonRequest<ShoppingCartDetailResponse> gsonRequest = new GsonRequest<ShoppingCartDetailResponse>(
                 Request.Method.POST, url, ShoppingCartDetailResponse.class, listener, errorListener) {
@@ -79,7 +79,7 @@ public class ShoppingCartHttpAdapterImpl extends BaseHttpAdapter implements ISho
         jo.put("rec_id", rec_id);
         jo.put("user_id", XSharePrefencesManager.get("user_id", 0));
         String url = "http://203.0.113.10:8080/miliapp/control/website/jindongCartController/update_goods_number.do?reqData="
-                + jo.toString();
+                + URLEncoder.encode(jo.toString(), "UTF-8");
         Logger.d(TAG, url);
         GsonRequest<ShoppingCartDetailResponse> gsonRequest = new GsonRequest<ShoppingCartDetailResponse>(
                 Request.Method.POST, url, ShoppingCartDetailResponse.class, listener, errorListener) {
@@ -94,7 +94,7 @@ public class ShoppingCartHttpAdapterImpl extends BaseHttpAdapter implements ISho
         JSONObject jo = new JSONObject();
         jo.put("rec_id", rec_id);
         String url = "http://203.0.113.10:8080/miliapp/control/website/jindongCartController/delete_form_cart.do?reqData="
-                + jo.toString();
+                + URLEncoder.encode(jo.toString(), "UTF-8");
         Logger.d(TAG, url);
         GsonRequest<ShoppingCartDetailResponse> gsonRequest = new GsonRequest<ShoppingCartDetailResponse>(
                 Request.Method.POST, url, ShoppingCartDetailResponse.class, listener, errorListener) {

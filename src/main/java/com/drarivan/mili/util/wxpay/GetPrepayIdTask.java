@@ -3,13 +3,14 @@ package com.drarivan.mili.util.wxpay;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.drarivan.mili.util.ToastUtil;
 
 import pay.WxPayStandIn;
 
 /**
- * 微信支付：取预支付单并支付，成功后发送广播"wx_pay_success"
+ * 微信支付：取预支付单并支付，成功后在应用内发送广播"wx_pay_success"
  */
 public class GetPrepayIdTask extends AsyncTask<Void, Void, Boolean> {
 
@@ -31,7 +32,7 @@ public class GetPrepayIdTask extends AsyncTask<Void, Void, Boolean> {
 	@Override
 	protected void onPostExecute(Boolean paid) {
 		if (paid) {
-			mContext.sendBroadcast(new Intent("wx_pay_success"));
+			LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("wx_pay_success"));
 		} else {
 			ToastUtil.showMessage("微信支付未完成");
 		}

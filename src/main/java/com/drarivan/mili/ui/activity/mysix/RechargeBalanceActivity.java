@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -264,12 +265,12 @@ public class RechargeBalanceActivity extends XBaseActivity implements
 		super.onStart();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("wx_pay_success");
-		registerReceiver(mWxPayReceiver, filter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(mWxPayReceiver, filter);
 	}
 	
 	@Override
 	protected void onStop() {
 		super.onStop();
-		unregisterReceiver(mWxPayReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mWxPayReceiver);
 	}
 }

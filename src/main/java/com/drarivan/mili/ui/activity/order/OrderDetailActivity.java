@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
@@ -274,7 +275,7 @@ public class OrderDetailActivity extends XBaseActivity implements View.OnClickLi
 			// 微信支付
 			else if (mOrder.getPay_id() == 2) {
 				if (verifyLogin()) {
-					int fee = (int) (mOrder.getOrder_amount() * 100);
+					int fee = Math.round(mOrder.getOrder_amount() * 100);
 					new GetPrepayIdTask(this, fee + "", mOrder.getOrder_sn()).execute();
 				}
 			}
@@ -328,14 +329,14 @@ public class OrderDetailActivity extends XBaseActivity implements View.OnClickLi
 		super.onStart();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("wx_pay_success");
-		registerReceiver(mWxPayReceiver, intentFilter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(mWxPayReceiver, intentFilter);
 
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		unregisterReceiver(mWxPayReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mWxPayReceiver);
 	}
 
 	public IAccountLogic getAccountLogic() {

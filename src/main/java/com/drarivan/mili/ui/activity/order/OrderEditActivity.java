@@ -252,9 +252,9 @@ public class OrderEditActivity extends XBaseActivity implements View.OnClickList
         }
 
         // Any total of 0.01 or less, including zero or a negative amount from a coupon larger than
-        // the bill, is shown and sent on as 0.1.
+        // the bill, is shown and sent on as 0.01.
         if (mSum <= 0.01) {
-            mSum = 0.1f;
+            mSum = 0.01f;
         }
 
         // The coupon and freight values are printed with default float formatting. Only the goods

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -175,7 +176,7 @@ public class OrderPayActivity extends XBaseActivity implements View.OnClickListe
 				}
 			} else if (mOrder.getPay_id() == 2) {// 使用微信支付
 				if (verifyLogin()) {
-					String total_fee = ((int) (mOrder.getOrder_amount()*100))+"";
+					String total_fee = Math.round(mOrder.getOrder_amount()*100)+"";
 					new GetPrepayIdTask(this, total_fee, mOrder.getOrder_sn()).execute();
 				}
 			} else if (mOrder.getPay_id() == 4) {// 使用支付宝支付
@@ -232,13 +233,13 @@ public class OrderPayActivity extends XBaseActivity implements View.OnClickListe
 		super.onStart();
 		IntentFilter intentFilter = new IntentFilter();  
 		intentFilter.addAction("wx_pay_success");
-		registerReceiver(mWxPayReceiver, intentFilter);
+		LocalBroadcastManager.getInstance(this).registerReceiver(mWxPayReceiver, intentFilter);
 	}
 	
 	@Override
 	protected void onStop() {
 		super.onStop();
-		unregisterReceiver(mWxPayReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mWxPayReceiver);
 	}
 	
 	private BroadcastReceiver mWxPayReceiver = new BroadcastReceiver() {

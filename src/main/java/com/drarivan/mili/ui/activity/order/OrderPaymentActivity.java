@@ -90,10 +90,10 @@ public class OrderPaymentActivity extends XBaseActivity implements XListView.IXL
 	@Override
 	public void onItemClick(AdapterView<?> lv, View item, int position, long index) {
 		if(index>=0){
-			if (mList.get((int)index).getPay_id() == 1 && Double.valueOf(XSharePrefencesManager.get("balance", "")) < mSum) {
+			if (mList.get((int)index).getPay_id() == 1 && Double.valueOf(XSharePrefencesManager.get("balance", "0")) < mSum) {
 				//余额不足，去充值
 				showDialog();
-			} else if (mList.get((int)index).getPay_id() == 1 && Double.valueOf(XSharePrefencesManager.get("balance", "")) >= mSum) {
+			} else if (mList.get((int)index).getPay_id() == 1 && Double.valueOf(XSharePrefencesManager.get("balance", "0")) >= mSum) {
 				//余额支付
 				showCheckPwdDialog((int)index);
 			} else {
@@ -147,6 +147,8 @@ public class OrderPaymentActivity extends XBaseActivity implements XListView.IXL
 					intent.putExtra("result_payment", mList.get(index));
 					setResult(2101, intent);
 					finish();
+				} else {
+					ToastUtil.showMessage("密码错误，请重新输入！");
 				}
 			}
 		});

@@ -360,8 +360,8 @@ public class ShoppingCartActivity extends XBaseActivity implements View.OnClickL
     @Override
     public void onChoose(ShoppingCartVo vo, boolean isChoose) {
         for (int i = 0; i < mList.size(); i++) {
-            // Rows are matched by goods id, so only the first row with that id changes.
-            if (vo.getGoods_id() == mList.get(i).getGoods_id()) {
+            // Rows are matched by their cart line id, so only the ticked row changes.
+            if (vo.getRec_id() == mList.get(i).getRec_id()) {
                 mList.get(i).setChoose(isChoose);
                 refreshAdapters();
                 break;

@@ -23,12 +23,15 @@ import com.drarivan.mili.model.vo.AddressVo;
 import com.drarivan.mili.ui.activity.address.MyAddressActivity;
 import com.drarivan.mili.ui.view.wheel.WheelView;
 
+import java.net.URI;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -87,6 +90,7 @@ public class AddressTest {
 		pw.dismiss();
 		assertEquals("上海 上海市 浦东新区", ((EditText) a.findViewById(R.id.address_new_choose_region_et)).getText().toString());
 		assertEquals("广东 深圳市 福田区", region(a, R.id.address_new_choose_region_et, 2, 2, 1));
+		assertEquals("广东 中山市 ", dragged(a, R.id.address_new_choose_region_et, R.id.popup_choose_region_city, 1));
 		assertEquals("广东 中山市 ", region(a, R.id.address_new_choose_region_et, 2, 3, 0));
 		View save = a.findViewById(R.id.address_new_save_btn);
 		fill(a, NEW_FORM, "", "13955556666", "海景路3号");
@@ -129,6 +133,8 @@ public class AddressTest {
 		save(d, R.id.address_detail_save_btn, R.string.toast_address_edit_success);
 
 		d = detail(1);
+		assertEquals("广东 中山市 ", dragged(d, R.id.address_detail_choose_region_et, R.id.popup_choose_region_city, 1));
+		assertEquals("上海 上海市 浦东新区", dragged(d, R.id.address_detail_choose_region_et, R.id.popup_choose_region_provice, -1));
 		assertEquals("广东 中山市 ", region(d, R.id.address_detail_choose_region_et, 2, 3, 0));
 		assertEquals("上海 上海市 徐汇区", region(d, R.id.address_detail_choose_region_et, 1, 0, 1));
 		fill(d, DETAIL_FORM, "李四", "13933334444", "漕溪路5号");
@@ -145,6 +151,8 @@ public class AddressTest {
 		shown = Screens.show(list(null));
 		assertFalse(shown, shown.contains("张三丰"));
 		assertTrue(shown, shown.contains("李四"));
+		// each address call's URL is a legal URI (reqData URL-encoded), as a strict server needs
+		ShadowLog.getLogsForTag("GsonRequest").stream().filter(l -> l.msg.contains("UserAddress")).forEach(l -> URI.create(l.msg));
 	}
 
 	// ---------------------------------------------------------------- helpers
@@ -207,6 +215,15 @@ public class AddressTest {
 		((WheelView) v.findViewById(R.id.popup_choose_region_provice)).setCurrentItem(province);
 		((WheelView) v.findViewById(R.id.popup_choose_region_city)).setCurrentItem(city);
 		((WheelView) v.findViewById(R.id.popup_choose_region_district)).setCurrentItem(district);
+		pw.dismiss();
+		return ((EditText) a.findViewById(fieldId)).getText().toString();
+	}
+
+	/** Opens the region popup, drags one wheel by the rows given, closes the popup. */
+	private static String dragged(Activity a, int fieldId, int wheelId, int rows) throws Exception {
+		a.findViewById(fieldId).performClick();
+		PopupWindow pw = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		drag(pw.getContentView().findViewById(wheelId), rows);
 		pw.dismiss();
 		return ((EditText) a.findViewById(fieldId)).getText().toString();
 	}

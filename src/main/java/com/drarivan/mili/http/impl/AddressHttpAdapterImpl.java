@@ -31,7 +31,7 @@ public class AddressHttpAdapterImpl extends BaseHttpAdapter implements IAddressH
 		jo.put("user_id", XSharePrefencesManager.get("user_id", 0));		//用户的id
 		
 		String url = "http://203.0.113.10:8080/miliapp/control/system/jindongUserAddressController/list.do?reqData="
-				+ jo.toString();
+				+ URLEncoder.encode(jo.toString(),"UTF-8");
 		Logger.d(TAG, url);
 		
 		GsonRequest<AddressListResponse> gsonRequest = new GsonRequest<AddressListResponse>(Method.GET, url, AddressListResponse.class, listener, errorListener) {};
@@ -75,7 +75,7 @@ public class AddressHttpAdapterImpl extends BaseHttpAdapter implements IAddressH
 		jo.put("address_id", address_id);
 		
 		String url = "http://203.0.113.10:8080/miliapp/control/system/jindongUserAddressController/set_default.do?reqData="
-				+ jo.toString();
+				+ URLEncoder.encode(jo.toString(),"UTF-8");
 		Logger.d(TAG, url);
 		
 		GsonRequest<AddressDetailResponse> gsonRequest = new GsonRequest<AddressDetailResponse>(Method.POST, url, AddressDetailResponse.class, listener, errorListener) {};
@@ -92,7 +92,7 @@ public class AddressHttpAdapterImpl extends BaseHttpAdapter implements IAddressH
 		jo.put("address_id", address_id);		//地址id
 		
 		String url = "http://203.0.113.10:8080/miliapp/control/system/jindongUserAddressController/get_address.do?reqData="
-				+ jo.toString();
+				+ URLEncoder.encode(jo.toString(),"UTF-8");
 		Logger.d(TAG, url);
 		
 		GsonRequest<AddressDetailResponse> gsonRequest = new GsonRequest<AddressDetailResponse>(Method.POST, url, AddressDetailResponse.class, listener, errorListener) {};
@@ -139,7 +139,7 @@ public class AddressHttpAdapterImpl extends BaseHttpAdapter implements IAddressH
 		jo.put("address_id", address_id);		//地址id
 		
 		String url = "http://203.0.113.10:8080/miliapp/control/system/jindongUserAddressController/delete_address.do?reqData="
-				+ jo.toString();
+				+ URLEncoder.encode(jo.toString(),"UTF-8");
 		Logger.d(TAG, url);
 		
 		GsonRequest<AddressDetailResponse> gsonRequest = new GsonRequest<AddressDetailResponse>(Method.POST, url, AddressDetailResponse.class, listener, errorListener) {};

@@ -103,9 +103,8 @@ public class AddressLogicImpl extends BaseLogic implements IAddressLogic {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     if (error.networkResponse != null) {
-                        // This reuses the list-failure string for a failed add; the same string is
-                        // used by set-default, detail and edit below.
-                        addFailed(mContext.getString(R.string.toast_address_get_list_fail));
+                        // Each operation names its own failure; detail shares the list's string.
+                        addFailed(mContext.getString(R.string.toast_address_add_fail));
                     } else {
                         addFailed(mContext.getString(R.string.toast_network_error));
                     }
@@ -145,7 +144,7 @@ public class AddressLogicImpl extends BaseLogic implements IAddressLogic {
                     if (error.networkResponse != null) {
                         // Same split as the list: a server error status gives the address message,
                         // no reply gives the network message.
-                        setDefaultFailed(mContext.getString(R.string.toast_address_get_list_fail));
+                        setDefaultFailed(mContext.getString(R.string.toast_address_set_default_fail));
                     } else {
                         setDefaultFailed(mContext.getString(R.string.toast_network_error));
                     }
@@ -221,7 +220,7 @@ public class AddressLogicImpl extends BaseLogic implements IAddressLogic {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     if (error.networkResponse != null) {
-                        editFailed(mContext.getString(R.string.toast_address_get_list_fail));
+                        editFailed(mContext.getString(R.string.toast_address_edit_fail));
                     } else {
                         editFailed(mContext.getString(R.string.toast_network_error));
                     }
@@ -261,7 +260,6 @@ public class AddressLogicImpl extends BaseLogic implements IAddressLogic {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     if (error.networkResponse != null) {
-                        // Delete is the only address operation with its own server-error string.
                         deleteFailed(mContext.getString(R.string.toast_address_delete_fail));
                     } else {
                         deleteFailed(mContext.getString(R.string.toast_network_error));

@@ -108,9 +108,8 @@ public class AddressNewActivity extends XBaseActivity implements android.view.Vi
 			break;
 		case 70000014:
 			ToastUtil.showMessage((String) msg.obj);
-			// This puts non-empty text in the region field, so the save check passes even though
-			// no region was picked. mProvince, mCity and mDistrict then stay 0.
-			mChooseRegionEt.setText("暂无");
+			// Shown as a hint: the region field stays empty, so save is refused with no region.
+			mChooseRegionEt.setHint("暂无");
 			break;
 		default:
 			break;

@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
+import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.os.Vibrator;
 import android.view.View;
@@ -184,13 +185,17 @@ public class CentreTest {
 		Robolectric.buildService(UpdateDownloadService.class, intent).create().startCommand(0, 1);
 	}
 
-	/** A strong shake along x; the toast the draw ends with. The server counts shakes a second apart as new draws. */
+	/** A strong shake along x a second after the last, two samples over the threshold; the toast its one draw ends with. */
 	private static String shake(SensorManager sensors) throws Exception {
 		Thread.sleep(1100);
 		final int before = ShadowToast.shownToastCount();
-		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-				.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] {25f, 0f, 9.8f}).build());
+		SensorEvent sample = SensorEventBuilder.newBuilder()
+				.setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] {25f, 0f, 9.8f}).build();
+		shadowOf(sensors).sendSensorEventToListeners(sample);
+		shadowOf(sensors).sendSensorEventToListeners(sample);
 		until(() -> ShadowToast.shownToastCount() > before);
+		Screens.idle(300);
+		assertEquals("one draw a shake", before + 1, ShadowToast.shownToastCount());
 		return ShadowToast.getTextOfLatestToast();
 	}
 

@@ -3,6 +3,7 @@ package com.drarivan.mili.goods;
 import static com.drarivan.mili.Screens.text;
 import static com.drarivan.mili.Screens.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -36,6 +38,9 @@ import com.drarivan.mili.model.vo.ShoppingCartVo;
 import com.drarivan.mili.ui.activity.base.XBaseActivity;
 import com.drarivan.mili.ui.activity.comment.GoodsCommentActivity;
 import com.drarivan.mili.ui.activity.mysix.MyLikeActivity;
+import com.drarivan.mili.ui.adapter.market.MarketSecKillItemAdapter;
+import com.drarivan.mili.ui.view.SecKillTextView;
+import com.drarivan.mili.util.image.ImageLoader;
 import com.google.gson.Gson;
 
 import org.junit.After;
@@ -348,6 +353,22 @@ public class GoodsTest {
 		assertEquals(12, lines.get(0).getGoods_id());
 		assertEquals(1, lines.get(0).getGoods_number());
 		assertEquals(36f, lines.get(0).getGoods_price(), 0.001);
+
+		// 秒杀行复用给已结束的活动：倒计时停下，不再盖住“活动结束”
+		long now = System.currentTimeMillis();
+		List<GoodsVo> seckill = new ArrayList<GoodsVo>(List.of(promote(now - 1000, now + 3600_000)));
+		MarketSecKillItemAdapter adapter = new MarketSecKillItemAdapter(a, new ImageLoader(a), seckill);
+		View row = adapter.getView(0, null, grid);
+		((ViewGroup) a.getWindow().getDecorView()).addView(row);
+		SecKillTextView tv = row.findViewById(R.id.item_market_goods_tv);
+		assertTrue(tv.getText().toString().endsWith("秒后结束"));
+		seckill.set(0, promote(now - 7200_000, now - 3600_000));
+		adapter.getView(0, row, grid);
+		Screens.idle(1100);
+		assertEquals("活动结束", tv.getText().toString());
+		tv.setTimes(now - 7200_000, now - 3600_000);
+		tv.run();
+		assertFalse("an ended event stops its countdown", tv.isRun());
 	}
 
 	// ---------------------------------------------------------------- helpers
@@ -358,6 +379,10 @@ public class GoodsTest {
 		Bundle b = new Bundle();
 		b.putSerializable("goods_vo", vo);
 		return b;
+	}
+
+	private static GoodsVo promote(long start, long end) {
+		return new Gson().fromJson("{\"goods_img\":\"\",\"promote_start_date\":" + start + ",\"promote_end_date\":" + end + "}", GoodsVo.class);
 	}
 
 	private static void untilToast(String text) throws InterruptedException {

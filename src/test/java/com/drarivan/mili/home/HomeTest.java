@@ -23,9 +23,11 @@ import com.drarivan.mili.model.vo.ShoppingCartListVo;
 import com.drarivan.mili.model.vo.ShoppingCartVo;
 import com.drarivan.mili.ui.activity.account.LoginActivity;
 import com.drarivan.mili.ui.activity.home.HomeActivity;
+import com.drarivan.mili.ui.adapter.home.HomeGoodsListAdapter;
 import com.drarivan.mili.ui.view.viewpager.AutoScrollViewPager;
 import com.drarivan.mili.ui.view.xlistview.XListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -129,6 +131,23 @@ public class HomeTest {
 		GoodsVo goods = goodsOf(Screens.next(0));
 		assertEquals(9, goods.getGoods_id());
 		assertEquals("有机牛奶", goods.getGoods_name());
+
+		// 首页商品列表适配器的行：喜欢、加入购物车交给设置的回调
+		List<String> clicked = new ArrayList<String>();
+		HomeGoodsListAdapter adapter = new HomeGoodsListAdapter(home, List.of(goods));
+		adapter.setGoodsListClickListener(new HomeGoodsListAdapter.OnGoodsListClickListener() {
+			public void onLikeClick(GoodsVo vo) {
+				clicked.add("like " + vo.getGoods_id());
+			}
+
+			public void onAddCartClick(GoodsVo vo) {
+				clicked.add("cart " + vo.getGoods_id());
+			}
+		});
+		View row = adapter.getView(0, null, lv);
+		row.findViewById(R.id.item_goods_list_like).performClick();
+		row.findViewById(R.id.item_goods_list_add_cart).performClick();
+		assertEquals(List.of("like 9", "cart 9"), clicked);
 	}
 
 	@Test
@@ -147,6 +166,8 @@ public class HomeTest {
 		assertEquals("com.drarivan.activity.SHOPPINGCART", Screens.next(0).getAction());
 		home.findViewById(R.id.title_bar_search_btn).performClick();
 		assertEquals("com.drarivan.activity.CATEGORY", Screens.next(0).getAction());
+		HomeActivity.getHome().go2Home();
+		assertEquals(HomeActivity.class.getName(), Screens.next(0).getComponent().getClassName());
 
 		// 定位到的城市去掉“市”后显示并保存
 		LocationClient.setCity("杭州市");

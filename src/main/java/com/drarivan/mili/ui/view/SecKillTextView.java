@@ -12,7 +12,7 @@ import com.drarivan.mili.util.TimeUtil;
 public class SecKillTextView extends TextView implements Runnable{
 
 	/**
-	 * Set to true by run(). run() does not read it before scheduling the next tick.
+	 * Set to true by run(); false once the event has ended or the owner stops the countdown.
 	 */
 	private boolean run = false;
 	Paint mPaint;
@@ -55,10 +55,15 @@ public class SecKillTextView extends TextView implements Runnable{
 
 	public void setRun(boolean run) {
 		this.run = run;
+		if(!run){
+			removeCallbacks(this);
+		}
 	}
 
 	@Override
 	public void run() {
+		// A tick already waiting is dropped, so repeated starts keep a single loop.
+		removeCallbacks(this);
 		run = true;
 		// status 0 counts down to start_time, status 1 counts down to end_time, and anything else
 		// shows the ended text.
@@ -74,10 +79,13 @@ public class SecKillTextView extends TextView implements Runnable{
 			strTime = times[0]+"天"+times[1]+"时"+times[2]+"分"+times[3]+"秒后结束";
 		}else{
 			strTime = "活动已结束";
+			run = false;
 		}
 		this.setText(strTime);
-		// Reposts itself every second, including after the event has ended. The first run() must
-		// be posted or called by the owner.
-		this.postDelayed(this, 1000);
+		// Reposts itself every second until the event has ended. The first run() must be posted
+		// or called by the owner.
+		if(run){
+			this.postDelayed(this, 1000);
+		}
 	}
 }

@@ -246,6 +246,8 @@ public class GoodsDetailActivity extends XBaseActivity implements View.OnClickLi
         // setIntent must come first so that initData reads the extras of the new intent, not the
         // old one. initView then sets the layout again.
         setIntent(intent);
+        // The new goods' like state comes from its own detail reply, not from the last goods.
+        isLike = false;
         initView();
         initData();
     }

@@ -43,14 +43,14 @@ public class HomeActivity extends SlidingFragmentActivity implements HomeMenuFra
 	private LocationClient mLocationClient;
 	
 	/**
-	 * Held statically; getHome() builds an instance with new, which the system never runs through
-	 * onCreate.
+	 * Held statically; onCreate keeps the running home here. Only before that does getHome() build
+	 * an instance with new, which the system never runs through onCreate.
 	 */
 	private static HomeActivity homeActivity; 
 	
 	/**
-	 * The returned object is not attached to any window, so its views and context are not
-	 * initialised.
+	 * Once home has been created, the returned object is that running home; an instance built with
+	 * new is not attached to any window, so its views and context are not initialised.
 	 */
 	public static HomeActivity getHome() {  
         if (homeActivity == null) {  
@@ -67,6 +67,7 @@ public class HomeActivity extends SlidingFragmentActivity implements HomeMenuFra
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		homeActivity = this;
 		//add activity to manager
 		XApplication.getApp().addActivity(this);
 		/*Actionbar*/

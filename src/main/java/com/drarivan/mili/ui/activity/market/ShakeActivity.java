@@ -37,6 +37,8 @@ public class ShakeActivity extends XBaseActivity {
 	private Button mBackBtn;
 	private TextView mShakeTv;
 	private IAccountLogic accountLogic;
+	/** When the last draw was sent: samples within a second of it belong to the same shake. */
+	private long mLastShakeTime;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -96,10 +98,11 @@ public class ShakeActivity extends XBaseActivity {
 					+ "；z轴方向的重力加速度" + z);
 			// acceleration threshold that counts as a shake
 			int medumValue = 19;
-			// Every sample above the threshold fires a draw, so one long shake can send several
-			// requests.
-			if (Math.abs(x) > medumValue || Math.abs(y) > medumValue
-					|| Math.abs(z) > medumValue) {
+			// The first sample above the threshold fires a draw; the further samples of the same
+			// shake, within a second of it, send no more requests.
+			if ((Math.abs(x) > medumValue || Math.abs(y) > medumValue
+					|| Math.abs(z) > medumValue) && System.currentTimeMillis() - mLastShakeTime > 1000) {
+				mLastShakeTime = System.currentTimeMillis();
 				mVibrator.vibrate(200);
 				// The draw request and the animation run through mHandler on the thread that
 				// created it, not in the sensor callback.

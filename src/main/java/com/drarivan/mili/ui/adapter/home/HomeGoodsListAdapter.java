@@ -81,6 +81,10 @@ public class HomeGoodsListAdapter extends BaseAdapter {
 			holder.sell_num = (TextView) convertView.findViewById(R.id.item_goods_list_sell_num);
 			holder.app_price = (TextView) convertView.findViewById(R.id.item_goods_list_app_price);
 			holder.cost_price = (TextView) convertView.findViewById(R.id.item_goods_list_cost_price);
+			holder.like = (ImageView) convertView.findViewById(R.id.item_goods_list_like);
+			holder.add_cart = (ImageView) convertView.findViewById(R.id.item_goods_list_add_cart);
+			holder.like.setOnClickListener(mLikeListener);
+			holder.add_cart.setOnClickListener(mAddCartListener);
 
 			convertView.setTag(holder);
 		} else {
@@ -101,9 +105,7 @@ public class HomeGoodsListAdapter extends BaseAdapter {
 			holder.like.setBackgroundResource(R.drawable.icon_like_green);
 		}
 
-		// The like and cart views carry the row's item as a tag for the click listeners below, but
-		// holder.like and holder.add_cart are never looked up from the layout, so these calls act
-		// on null fields.
+		// The like and cart views carry the row's item as a tag for the click listeners below.
 		holder.like.setTag(mList.get(position));
 		holder.add_cart.setTag(mList.get(position));
 

@@ -90,7 +90,9 @@ public class MarketSecKillItemAdapter extends BaseAdapter {
 			}
 		}
 		else{
-			// Once a row shows the ended text, its tv is not reset if a later item reuses it.
+			// A recycled row's countdown is stopped, so it does not overwrite the ended text; a later
+			// item that reuses the row starts it again.
+			holder.tv.setRun(false);
 			holder.tv.setText("活动结束");
 		}
 		return convertView;

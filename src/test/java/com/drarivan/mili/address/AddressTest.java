@@ -153,6 +153,8 @@ public class AddressTest {
 		assertTrue(shown, shown.contains("李四"));
 		// each address call's URL is a legal URI (reqData URL-encoded), as a strict server needs
 		ShadowLog.getLogsForTag("GsonRequest").stream().filter(l -> l.msg.contains("UserAddress")).forEach(l -> URI.create(l.msg));
+		// the consignee's phone in an edit's reqData stays out of the debug log
+		assertFalse(ShadowLog.getLogsForTag("GsonRequest").stream().anyMatch(l -> l.msg.contains("13933334444")));
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -59,7 +59,8 @@ public class AddressHttpAdapterImpl extends BaseHttpAdapter implements IAddressH
 		
 		String url = "http://203.0.113.10:8080/miliapp/control/system/jindongUserAddressController/add.do?reqData="
 				+ URLEncoder.encode(jo.toString(),"UTF-8");
-		Logger.d(TAG, url);
+		// 请求参数中含有收货人、电话和地址，只记录接口地址
+		Logger.d(TAG, url.substring(0, url.indexOf("?reqData=")));
 		
 		GsonRequest<AddressDetailResponse> gsonRequest = new GsonRequest<AddressDetailResponse>(Method.POST, url, AddressDetailResponse.class, listener, errorListener) {};
 		
@@ -122,7 +123,8 @@ public class AddressHttpAdapterImpl extends BaseHttpAdapter implements IAddressH
 		
 		String url = "http://203.0.113.10:8080/miliapp/control/system/jindongUserAddressController/edit.do?reqData="
 				+ URLEncoder.encode(jo.toString(),"UTF-8");
-		Logger.d(TAG, url);
+		// 请求参数中含有收货人、电话和地址，只记录接口地址
+		Logger.d(TAG, url.substring(0, url.indexOf("?reqData=")));
 		
 		GsonRequest<AddressDetailResponse> gsonRequest = new GsonRequest<AddressDetailResponse>(Method.POST, url, AddressDetailResponse.class, listener, errorListener) {};
 		

@@ -283,9 +283,10 @@ public class ShopServer {
                 Map<String, String> f = form(params);
                 String no = f.getOrDefault("out_trade_no", "");
                 JsonObject ord = bySn(no);
+                int fee = num(f.getOrDefault("total_fee", "0"));
                 if (ord != null) { // an order is paid only by its whole amount, as the shop checks the notify's fee
-                    if (Math.round(d(ord, "order_amount") * 100) == num(f.getOrDefault("total_fee", "0"))) payOnline(no, 2);
-                } else recharge(no, num(f.getOrDefault("total_fee", "0")) / 100.0);
+                    if (Math.round(d(ord, "order_amount") * 100) == fee) payOnline(no, 2);
+                } else recharge(no, fee / 100.0);
                 return "success";
             }
             case "alipay_pay", "alipay_recharge", "alipay_recharge_custom": {

@@ -189,12 +189,17 @@ public class XBaseActivity extends BaseFragmentActivity {
 	private View generateContentView(View view) {
 		View contentView = LayoutInflater.from(this).inflate(R.layout.activity_main, null);
 		FrameLayout content = (FrameLayout) contentView.findViewById(R.id.activity_container);
-		mTitleLayout = contentView.findViewById(R.id.title_bar_layout);
-		mTitleTv = (TextView) contentView.findViewById(R.id.title_bar_title_tv);
-		mLeftBtn = (ImageView) contentView.findViewById(R.id.title_bar_left_btn);
-		mRightBtn = (TextView) contentView.findViewById(R.id.title_bar_right_btn);
+		findTitleViews(contentView);
 		content.addView(view);
 		return contentView;
+	}
+
+	/** Records the title bar of a layout that includes layout_title_bar, with its views. */
+	private void findTitleViews(View root) {
+		mTitleLayout = root.findViewById(R.id.title_bar_layout);
+		mTitleTv = (TextView) root.findViewById(R.id.title_bar_title_tv);
+		mLeftBtn = (ImageView) root.findViewById(R.id.title_bar_left_btn);
+		mRightBtn = (TextView) root.findViewById(R.id.title_bar_right_btn);
 	}
 
 	public void go2Activity(String action) {
@@ -506,10 +511,7 @@ public class XBaseActivity extends BaseFragmentActivity {
 		View wrapper = LayoutInflater.from(this).inflate(R.layout.activity_sliding_wrapper, null);
 
 		mWrapperLayout = (HorizontalScrollFrameLayout) wrapper.findViewById(R.id.sliding_wrapper);
-		mTitleLayout = wrapper.findViewById(R.id.title_bar_layout);
-		mTitleTv = (TextView) wrapper.findViewById(R.id.title_bar_title_tv);
-		mLeftBtn = (ImageView) wrapper.findViewById(R.id.title_bar_left_btn);
-		mRightBtn = (TextView) wrapper.findViewById(R.id.title_bar_right_btn);
+		findTitleViews(wrapper);
 		if (!isShowTitle) {
 			mTitleLayout.setVisibility(View.GONE);
 		}
@@ -594,10 +596,7 @@ public class XBaseActivity extends BaseFragmentActivity {
 		View wrapper = LayoutInflater.from(this).inflate(R.layout.activity_sliding_wrapper, null);
 
 		mWrapperLayout = (HorizontalScrollFrameLayout) wrapper.findViewById(R.id.sliding_wrapper);
-		mTitleLayout = wrapper.findViewById(R.id.title_bar_layout);
-		mTitleTv = (TextView) wrapper.findViewById(R.id.title_bar_title_tv);
-		mLeftBtn = (ImageView) wrapper.findViewById(R.id.title_bar_left_btn);
-		mRightBtn = (TextView) wrapper.findViewById(R.id.title_bar_right_btn);
+		findTitleViews(wrapper);
 		if (!isShowTitle) {
 			mTitleLayout.setVisibility(View.GONE);
 		}

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -48,7 +49,7 @@ public class Screens {
 
 	/**
 	 * A new test has a new application: forget the last one's screens, and point the app's preferences (read once
-	 * into a static at class load) at the new application's, so no test sees another's.
+	 * into a static at class load) at the new application's and drop its local broadcasts, so no test sees another's.
 	 */
 	public static void fresh() {
 		Application app = RuntimeEnvironment.getApplication();
@@ -59,6 +60,9 @@ public class Screens {
 				Field preferences = XSharePrefencesManager.class.getDeclaredField("preferences");
 				preferences.setAccessible(true);
 				preferences.set(null, app.getSharedPreferences(XSharePrefencesManager.SHARE_PREF_NAME, Context.MODE_PRIVATE));
+				Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+				broadcasts.setAccessible(true);
+				broadcasts.set(null, null);
 			} catch (ReflectiveOperationException e) {
 				throw new IllegalStateException(e);
 			}

@@ -64,8 +64,8 @@ public class LaterLaunchTest {
 
 		AdsActivity activity = Screens.open(ads);
 		ImageView iv = (ImageView) activity.findViewById(R.id.activity_ads_iv);
-		for (int i = 0; i < 150 && !isServerImage(iv.getDrawable()); i++) {
-			Screens.idle(10);
+		for (int i = 0; i < 1500 && !isServerImage(iv.getDrawable()); i++) {
+			Screens.idle(1); // a slow machine gets more time in the ad's 2 s
 		}
 		assertTrue("the server's 16x16 image is shown", isServerImage(iv.getDrawable()));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());

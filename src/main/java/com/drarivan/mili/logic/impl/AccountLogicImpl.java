@@ -52,7 +52,7 @@ public class AccountLogicImpl extends BaseLogic implements IAccountLogic {
 							if (!response.isSuccessed()) {
 								loginFailed(response.getRespmessage());
 							}
-							 else if (info.getUser_type() == 2 && response.getRespbody().getPay_points()<50000) {
+							 else if (info.getUser_type() == ResponseUserInfo.USER_VVIP && response.getRespbody().getPay_points()<50000) {
 								loginFailed("积分达到50000才能获得VVIP资格进行登陆哦");
 							}
 							else {
@@ -86,7 +86,7 @@ public class AccountLogicImpl extends BaseLogic implements IAccountLogic {
 		info.setMobile_phone(XSharePrefencesManager.get(
 				"mobile", ""));
 		info.setPassword(XSharePrefencesManager.get("password", ""));
-		info.setUser_type(XSharePrefencesManager.get("user_type", 1));
+		info.setUser_type(XSharePrefencesManager.get("user_type", ResponseUserInfo.USER_ORDINARY));
 		login(info);
 	}
 

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.drarivan.mili.R;
 import com.drarivan.mili.config.XSharePrefencesManager;
+import com.drarivan.mili.model.net.response.ResponseUserInfo;
 import com.drarivan.mili.ui.adapter.home.HomeMenuAdapter;
 import com.drarivan.mili.ui.fragment.base.XBaseFragment;
 
@@ -70,10 +71,10 @@ public class HomeMenuFragment extends XBaseFragment implements
 	private void switchUserTheme() {
 		// Type 1, also the default when nothing is stored, is the ordinary user; any other value
 		// uses the VVIP look.
-		int type = XSharePrefencesManager.get("user_type", 1);
+		int type = XSharePrefencesManager.get("user_type", ResponseUserInfo.USER_ORDINARY);
 		// The menu is redrawn only when the type has changed since the last resume.
 		if (mCurrentUserType != type) {
-			if (type == 1) {
+			if (type == ResponseUserInfo.USER_ORDINARY) {
 				mAdapter.setVip(false);
 				mLayout.setBackgroundResource(R.drawable.bg_home_menu_ordinary);
 			} else {

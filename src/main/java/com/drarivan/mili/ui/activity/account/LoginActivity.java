@@ -28,7 +28,7 @@ public class LoginActivity extends XBaseActivity implements View.OnClickListener
 	// verification code returned by the server; empty until one has been requested
 	private String mCode = "";
 	private boolean isLoginShowing = false;
-	private int mUserType = 1;
+	private int mUserType = ResponseUserInfo.USER_ORDINARY;
 	private LinearLayout mLoginTitleLayout,mLoginTopLayout,mRegisterTopLayout,mLoginBottomLayout,mRegisterBottomLayout;
 	private EditText mLoginUserNameEt,mLoginPasswordEt,mRegisterUserNameEt,mRegisterPasswordEt,mRegisterCodeEt;
 	private ImageView mLoginTopTabIv,mRegisterTopTabIv,mRegisterPasswordVisibleBtn;
@@ -278,7 +278,7 @@ public class LoginActivity extends XBaseActivity implements View.OnClickListener
  		            		mLoginChooseUserTv.setText("会员用户");
  		            		mLoginTitleLayout.setBackgroundResource(R.drawable.bg_login_title_ordinary);
  		            	}
- 		            	mUserType = 1;
+ 		            	mUserType = ResponseUserInfo.USER_ORDINARY;
  		            }
  		      });
         	
@@ -289,7 +289,7 @@ public class LoginActivity extends XBaseActivity implements View.OnClickListener
 		            		mLoginChooseUserTv.setText("VVIP用户");
 		            		mLoginTitleLayout.setBackgroundResource(R.drawable.bg_login_title_ordinary);
 		            	}
- 		            	mUserType = 2;
+ 		            	mUserType = ResponseUserInfo.USER_VVIP;
  		            }
  		      });
  		      

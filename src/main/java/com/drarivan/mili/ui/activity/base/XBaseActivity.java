@@ -36,6 +36,7 @@ import com.idea.xbox.framework.core.ui.BaseFragmentActivity;
 import com.drarivan.mili.R;
 import com.drarivan.mili.config.XApplication;
 import com.drarivan.mili.config.XSharePrefencesManager;
+import com.drarivan.mili.model.net.response.ResponseUserInfo;
 import com.drarivan.mili.ui.view.HorizontalScrollFrameLayout;
 import com.drarivan.mili.ui.view.LoadingDialog;
 import com.drarivan.mili.ui.view.LoadingView;
@@ -372,11 +373,11 @@ public class XBaseActivity extends BaseFragmentActivity {
 	 */
 	private void switchUserTheme() {
 		if (mTitleLayout != null) {
-			int type = XSharePrefencesManager.get("user_type", 1);
+			int type = XSharePrefencesManager.get("user_type", ResponseUserInfo.USER_ORDINARY);
 			if (mCurrentUserType == type) {
 				return;
 			}
-			if (type == 1) {
+			if (type == ResponseUserInfo.USER_ORDINARY) {
 				mTitleLayout.setBackgroundColor(getResources().getColor(R.color.white));
 				mTitleTv.setTextColor(getResources().getColor(R.color.black));
 				mLeftBtn.setImageResource(R.drawable.icon_back_black);
@@ -562,13 +563,13 @@ public class XBaseActivity extends BaseFragmentActivity {
 			}
 		});
 
-		// The wrapper layout sends message 19238902 to end the screen by gesture; it runs
+		// The wrapper layout sends MSG_SLIDE_FINISH to end the screen by gesture; it runs
 		// backRecycle and then finish without the out-animation. Any other message gets the
 		// default handling.
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.what == 19238902) {
+				if (msg.what == HorizontalScrollFrameLayout.MSG_SLIDE_FINISH) {
 					backRecycle();
 					finish();
 				} else {
@@ -647,7 +648,7 @@ public class XBaseActivity extends BaseFragmentActivity {
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.what == 19238902) {
+				if (msg.what == HorizontalScrollFrameLayout.MSG_SLIDE_FINISH) {
 					backRecycle();
 					finish();
 				} else {

@@ -425,7 +425,7 @@ public class XBaseTabActivity extends BaseGroupActivity {
 			public void handleMessage(Message msg) {
 				// The wrapper layout sends this message code when a swipe completes; any other
 				// message goes to the default handling.
-				if (msg.what == 19238902) {
+				if (msg.what == HorizontalScrollFrameLayout.MSG_SLIDE_FINISH) {
 					backRecycle();
 					finish();
 				} else {

@@ -20,6 +20,7 @@ import com.baidu.location.LocationClientOption;
 import com.drarivan.mili.R;
 import com.drarivan.mili.config.XApplication;
 import com.drarivan.mili.config.XSharePrefencesManager;
+import com.drarivan.mili.model.net.response.ResponseUserInfo;
 import com.drarivan.mili.ui.fragment.HomeFragment;
 import com.drarivan.mili.ui.fragment.HomeMenuFragment;
 import com.drarivan.mili.ui.view.slidingmenu.SlidingMenu;
@@ -134,11 +135,11 @@ public class HomeActivity extends SlidingFragmentActivity implements HomeMenuFra
 	 */
 	private void switchUserTheme() {
 		// A missing user type counts as 1, the green theme; any other value uses the vvip theme.
-		int type = XSharePrefencesManager.get("user_type", 1);
+		int type = XSharePrefencesManager.get("user_type", ResponseUserInfo.USER_ORDINARY);
 		// mCurrentUserType starts at -1, so the first call always applies a theme; later calls
 		// restyle only when the type changes.
 		if(mCurrentUserType != type) {
-			if(type == 1) {//green theme
+			if(type == ResponseUserInfo.USER_ORDINARY) {//green theme
 				mTitleLayout.setBackgroundColor(getResources().getColor(R.color.green_light));
 				mTitleTv.setTextColor(getResources().getColor(R.color.white));
 				mMenuBtn.setBackgroundResource(R.drawable.icon_titlebar_menu_ordinary);
@@ -187,8 +188,7 @@ public class HomeActivity extends SlidingFragmentActivity implements HomeMenuFra
 		sm.setShadowDrawable(R.drawable.shadow);
 		sm.setBehindOffsetRes(R.dimen.slidingmenu_offset);
 		sm.setFadeDegree(0.35f);
-		// Touch mode 1 is passed as a raw number to the SlidingMenu.
-		sm.setTouchModeAbove(1);
+		sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 	}
 
 	@Override
@@ -229,8 +229,7 @@ public class HomeActivity extends SlidingFragmentActivity implements HomeMenuFra
 		}
 
 		// 延时0.05秒关闭menu
-		Handler h1 = new Handler();
-		h1.postDelayed(new Runnable() {
+		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				getSlidingMenu().showContent();

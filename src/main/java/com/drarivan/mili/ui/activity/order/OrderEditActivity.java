@@ -320,17 +320,16 @@ public class OrderEditActivity extends XBaseActivity implements View.OnClickList
             dismissProgressDialog();
             ToastUtil.showMessage(R.string.toast_submit_order_success);
             OrderVo vo = (OrderVo) msg.obj;
-            Bundle extras1 = new Bundle();
-            extras1.putSerializable("order_vo", vo);
+            Bundle extras = new Bundle();
+            extras.putSerializable("order_vo", vo);
             // The final argument to go2Activity is true here and omitted for the goods detail
             // screen.
-            go2Activity("com.drarivan.activity.ORDER_PAY", extras1, true);
+            go2Activity("com.drarivan.activity.ORDER_PAY", extras, true);
             break;
         case 80000006:
             mPayBtn.setEnabled(true);
             dismissProgressDialog();
-            String msg2 = (String) msg.obj;
-            ToastUtil.showMessage(msg2);
+            ToastUtil.showMessage((String) msg.obj);
             break;
         case 80000011:
             ResponseAddOrder vos = (ResponseAddOrder) msg.obj;
@@ -343,8 +342,7 @@ public class OrderEditActivity extends XBaseActivity implements View.OnClickList
             }
             break;
         case 80000012:
-            String message2 = (String) msg.obj;
-            ToastUtil.showMessage(message2);
+            ToastUtil.showMessage((String) msg.obj);
 
             mAddress = null;
             refreshAddress();

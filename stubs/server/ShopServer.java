@@ -1,7 +1,7 @@
 // Stand-in for the shop back end, which can't be had: a small working replacement on 127.0.0.1 that serves
 // every path the app calls, keeps its state in memory (seeded from stubs/server/seed.json) and computes each
 // reply from that state and the request. Not the real service.
-package stubs.server;
+package server;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.server.ShopServer;
+import server.ShopServer;
 
 /**
  * The README's start command: starts the shop server stand-in, points the app at it, then launches the app twice in

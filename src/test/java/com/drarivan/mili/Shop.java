@@ -10,7 +10,7 @@ import com.drarivan.mili.config.XSharePrefencesManager;
 import com.drarivan.mili.http.volley.RequestManager;
 import com.drarivan.mili.ui.activity.account.LoginActivity;
 
-import stubs.server.ShopServer;
+import server.ShopServer;
 
 /** Test support: the shop server stand-in for one test, and a user registered and logged in through the app. */
 public class Shop {

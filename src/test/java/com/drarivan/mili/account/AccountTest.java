@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
-import stubs.server.ShopServer;
+import server.ShopServer;
 
 /** Register, log in (ordinary, VVIP, next launch), find and change the password, on the real screens. */
 @RunWith(RobolectricTestRunner.class)

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import stubs.server.ShopServer;
+import server.ShopServer;
 
 /** Personal centre, settings, about and shipping notes, daily sign-in and shake, on the real screens. */
 @RunWith(RobolectricTestRunner.class)

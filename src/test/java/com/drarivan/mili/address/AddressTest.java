@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 
-import stubs.server.ShopServer;
+import server.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {

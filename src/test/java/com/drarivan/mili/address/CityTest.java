@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.ShopServer;
+import server.ShopServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CityTest {

@@ -58,7 +58,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.server.ShopServer;
+import server.ShopServer;
 
 /** Issue 5: categories, goods lists, search, detail, description, comments, likes, promotion activity. */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.ShopServer;
+import server.ShopServer;
 
 /** 首页：商品流（轮播、活动、四个商品页签）、标题栏、侧滑菜单、按两次返回退出，连服务端替身。 */
 @RunWith(RobolectricTestRunner.class)

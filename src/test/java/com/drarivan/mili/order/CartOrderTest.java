@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-import stubs.server.ShopServer;
+import server.ShopServer;
 
 /** Cart, order confirmation with its screens for result, and coupons, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)

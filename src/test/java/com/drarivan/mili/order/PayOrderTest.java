@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 
 import pay.AlipayStandIn;
 import pay.WxPayStandIn;
-import stubs.server.ShopServer;
+import server.ShopServer;
 
 /** Paying, my orders, the order detail and topping up, against the server and billing stand-ins. */
 @RunWith(RobolectricTestRunner.class)

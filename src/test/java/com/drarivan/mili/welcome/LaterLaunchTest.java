@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.zip.ZipFile;
 
-import stubs.server.ShopServer;
+import server.ShopServer;
 
 /** Later launches: the splash ad from get_nav.do, and the update check of UpdateDownloadService. */
 @RunWith(RobolectricTestRunner.class)

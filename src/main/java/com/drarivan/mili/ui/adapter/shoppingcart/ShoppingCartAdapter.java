@@ -73,8 +73,8 @@ public class ShoppingCartAdapter extends BaseAdapter {
 			viewHolder.iv = ((ImageView) convertView.findViewById(R.id.item_shoppingcart_img));
 			// Image is a square two fifths of the window width, e.g. 1080 px gives 432 by 432; the
 			// width is multiplied before the integer divide.
-			int mWidth = (int) (XApplication.getApp().getmWindowWidth()*2/5);
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(mWidth, mWidth);
+			int width = XApplication.getApp().getmWindowWidth()*2/5;
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, width);
 			viewHolder.iv.setLayoutParams(params);
 			viewHolder.title = (TextView) convertView.findViewById(R.id.item_shoppingcart_title);
 			viewHolder.price = (TextView) convertView.findViewById(R.id.item_shoppingcart_app_price);

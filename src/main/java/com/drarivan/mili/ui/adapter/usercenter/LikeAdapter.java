@@ -66,8 +66,8 @@ public class LikeAdapter extends BaseAdapter {
 			viewHolder.img = (ImageView) convertView.findViewById(R.id.item_my_like_img);
 			// Image is a square seven sixteenths of the window width, e.g. 1024 px gives 448 by
 			// 448; multiplying first keeps the integer divide from losing precision.
-			int mWidth = (int) (XApplication.getApp().getmWindowWidth()*7/16);
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(mWidth, mWidth);
+			int width = XApplication.getApp().getmWindowWidth()*7/16;
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, width);
 			viewHolder.img.setLayoutParams(params);
 			viewHolder.title = (TextView) convertView.findViewById(R.id.item_my_like_title);
 			

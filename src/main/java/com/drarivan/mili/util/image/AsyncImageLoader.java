@@ -485,8 +485,7 @@ public class AsyncImageLoader {
 			// If the directory cannot be created this returns null, which makes the caller fall
 			// back to internal storage.
 			if (!appCacheDir.mkdirs()) {
-				appCacheDir = null;
-				return appCacheDir;
+				return null;
 			}
 			try {
 				// ".nomedia" keeps the media scanner from indexing the cached images. It is only

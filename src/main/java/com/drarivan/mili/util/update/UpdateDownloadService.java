@@ -267,8 +267,7 @@ public class UpdateDownloadService extends Service {
 			if (result) {
 				ToastUtil.showMessage(R.string.apk_download_success);
 				mApplication.setApkDownloading(false);
-				File file = mApkFile;
-				Uri uri = Uri.fromFile(file);
+				Uri uri = Uri.fromFile(mApkFile);
 				Intent installIntent = new Intent(Intent.ACTION_VIEW);
 				installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
 				mUpdatePendingIntent = PendingIntent.getActivity(mContext, 0, installIntent, 0);

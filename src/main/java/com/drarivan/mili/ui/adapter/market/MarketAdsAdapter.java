@@ -22,7 +22,7 @@ public class MarketAdsAdapter extends PagerAdapter {
 	private List<ImageView> mViewList;
 	private ImageLoader mImageLoader;
 	
-	public MarketAdsAdapter(Context mContext, ImageLoader imageLoader,List<AdsVo> voList,List<ImageView> viewList) {
+	public MarketAdsAdapter(Context context, ImageLoader imageLoader,List<AdsVo> voList,List<ImageView> viewList) {
 		mVoList = voList;
 		mViewList = viewList;
 		mImageLoader = imageLoader;

@@ -224,17 +224,12 @@ public class HomeFragment extends XBaseFragment implements View.OnClickListener,
 						go2Activity("com.drarivan.activity.GOODSDETAIL", extras);
 					} else if (vo.getCategory() == 1) {
 						Bundle extras = new Bundle();
-						extras.putString("cat_id",
-								new StringBuilder(String.valueOf(vo.getObj_id()))
-										.toString());
+						extras.putString("cat_id", String.valueOf(vo.getObj_id()));
 						extras.putString("cat_name", vo.getAd_name());
 						go2Activity("com.drarivan.activity.GOODSLIST", extras);
 					} else if (vo.getCategory() == 2) {
 						Bundle extras = new Bundle();
-						extras.putString(
-								"from_market",
-								new StringBuilder(String.valueOf(vo.getObj_id()))
-										.toString());
+						extras.putString("from_market", String.valueOf(vo.getObj_id()));
 						go2Activity("com.drarivan.activity.ACTIVITY", extras);
 					}
 				}

@@ -97,8 +97,8 @@ public class MySixActivity extends XBaseActivity implements View.OnClickListener
             // 设置用户等级
             setUserLv();
 
-            mScoreTv.setText(new StringBuilder(String.valueOf(XSharePrefencesManager.get("score",0))).toString());
-            mCouponTv.setText(new StringBuilder(String.valueOf(XSharePrefencesManager.get("coupon",0))).append("张").toString());
+            mScoreTv.setText(String.valueOf(XSharePrefencesManager.get("score",0)));
+            mCouponTv.setText(XSharePrefencesManager.get("coupon",0) + "张");
             mBalanceTv.setText(XSharePrefencesManager.get("balance",""));
 
             // 请求刷新用户信息
@@ -127,8 +127,8 @@ public class MySixActivity extends XBaseActivity implements View.OnClickListener
                 // 设置用户等级
                 setUserLv();
 
-                mScoreTv.setText(new StringBuilder(String.valueOf(XSharePrefencesManager.get("score",0))).toString());
-                mCouponTv.setText(new StringBuilder(String.valueOf(XSharePrefencesManager.get("coupon",0))).append("张").toString());
+                mScoreTv.setText(String.valueOf(XSharePrefencesManager.get("score",0)));
+                mCouponTv.setText(XSharePrefencesManager.get("coupon",0) + "张");
                 mBalanceTv.setText(XSharePrefencesManager.get("balance",""));
                 break;
 

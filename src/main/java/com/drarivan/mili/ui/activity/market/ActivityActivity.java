@@ -56,9 +56,9 @@ public class ActivityActivity extends XBaseActivity implements GridGoodsItemAdap
         mTitleIv = (ImageView) findViewById(R.id.activity_img_iv);
         // The header is half the window width tall, e.g. a 1080-pixel-wide window gives a
         // 540-pixel image.
-        int goods_height = XApplication.getApp().getmWindowWidth() / 2;
-        RelativeLayout.LayoutParams ads_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, goods_height);
-        mTitleIv.setLayoutParams(ads_params);
+        int height = XApplication.getApp().getmWindowWidth() / 2;
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, height);
+        mTitleIv.setLayoutParams(params);
 
         mGridView = (GridView) findViewById(R.id.activity_four_gv);
     }
@@ -108,7 +108,7 @@ public class ActivityActivity extends XBaseActivity implements GridGoodsItemAdap
         @Override
         public void onItemClick(AdapterView<?> lv, View item, int position, long index) {
             Bundle bundle = new Bundle();
-            bundle.putSerializable("goods_vo", (GoodsVo) list.get(position));
+            bundle.putSerializable("goods_vo", list.get(position));
             go2Activity("com.drarivan.activity.GOODSDETAIL", bundle);
         }
 

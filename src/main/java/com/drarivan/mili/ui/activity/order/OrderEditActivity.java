@@ -309,8 +309,7 @@ public class OrderEditActivity extends XBaseActivity implements View.OnClickList
             }
             break;
         case 80000002:
-            String message = (String) msg.obj;
-            ToastUtil.showMessage(message);
+            ToastUtil.showMessage((String) msg.obj);
 
             // A failed order request closes the screen after showing the server message.
             finish();
@@ -332,9 +331,9 @@ public class OrderEditActivity extends XBaseActivity implements View.OnClickList
             ToastUtil.showMessage((String) msg.obj);
             break;
         case 80000011:
-            ResponseAddOrder vos = (ResponseAddOrder) msg.obj;
-            if (vos != null) {
-                mShipCost = vos.getFreight();
+            ResponseAddOrder freightResponse = (ResponseAddOrder) msg.obj;
+            if (freightResponse != null) {
+                mShipCost = freightResponse.getFreight();
                 caculateCost();
             } else {
                 mAddress = null;
@@ -461,14 +460,14 @@ public class OrderEditActivity extends XBaseActivity implements View.OnClickList
             startActivityForResult(intent, 4001);
             break;
         case R.id.order_edit_bill_header_layout:
-            Bundle extras2 = new Bundle();
+            Bundle headerExtras = new Bundle();
             BillHeaderVo vo = new BillHeaderVo();
             vo.setType(mHeaderType);
             vo.setContent(mHeader);
-            extras2.putSerializable("request_header_vo", vo);
-            Intent intent2 = new Intent("com.drarivan.activity.ORDER_BILL_HEADER");
-            intent2.putExtras(extras2);
-            startActivityForResult(intent2, 3001);
+            headerExtras.putSerializable("request_header_vo", vo);
+            Intent headerIntent = new Intent("com.drarivan.activity.ORDER_BILL_HEADER");
+            headerIntent.putExtras(headerExtras);
+            startActivityForResult(headerIntent, 3001);
             break;
         default:
             break;

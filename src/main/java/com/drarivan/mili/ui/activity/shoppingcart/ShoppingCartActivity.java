@@ -173,8 +173,7 @@ public class ShoppingCartActivity extends XBaseActivity implements View.OnClickL
                 // Each selected line is rounded to 2 decimals before it is added. For example,
                 // 19.9 × 3 gives 59.699997 as a float, which rounds to 59.70; the sum is shown
                 // rounded the same way.
-                float pricef = new BigDecimal(price).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-                mSum += pricef;
+                mSum += new BigDecimal(price).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
             }
         }
 
@@ -191,8 +190,7 @@ public class ShoppingCartActivity extends XBaseActivity implements View.OnClickL
                 List<ShoppingCartVo> list = (List<ShoppingCartVo>) msg.obj;
                 // A null or empty result both lead to the empty page, and showEmpty clears the
                 // previous items.
-                boolean isList = (list != null) && (list.size() > 0);
-                if (isList) {
+                if (list != null && list.size() > 0) {
                     // The adapter and the activity now share the received list instance;
                     // refreshAdapters hands the same list back to the adapter.
                     mList = list;

@@ -34,10 +34,7 @@ public interface IAccountHttpAdapter {
 
     void signIn(Response.Listener<BaseResponse> listener, Response.ErrorListener errorListener) throws Exception;
 
-    /**
-     * Sends the user info as an already serialized string.
-     */
-    void updateUserInfo(String strUserInfo, Response.Listener<BaseResponse> listener, Response.ErrorListener errorListener) throws Exception;
+    void updateUserInfo(String headerImage, Response.Listener<BaseResponse> listener, Response.ErrorListener errorListener) throws Exception;
 
     /**
      * Sends the avatar as a bitmap rather than a file path.

@@ -21,19 +21,13 @@ import java.util.List;
 public interface IOrderHttpAdapter {
     void addOrder(List<ShoppingCartVo> goodsList, Response.Listener<OrderAddResponse> listener, Response.ErrorListener errorListener) throws Exception;
 
-    void alipayOrder(String orderNo, Response.Listener<BaseResponse> listener, Response.ErrorListener errorListener) throws Exception;
+    void alipayOrder(String alipayOrderInfo, Response.Listener<BaseResponse> listener, Response.ErrorListener errorListener) throws Exception;
 
-    /**
-     * Alipay recharge takes an int amount while the WeChat recharge takes a string.
-     */
     void alipayRecharge(int amount, Response.Listener<AlipayRechargeResponse> listener, Response.ErrorListener errorListener) throws Exception;
 
     void cancelOrder(int orderId, Response.Listener<OrderDetailResponse> listener, Response.ErrorListener errorListener) throws Exception;
 
-    /**
-     * The address id is passed as a float, unlike other ids, which are ints.
-     */
-    void changeAddress(int orderId, float addressId, Response.Listener<OrderAddResponse> listener, Response.ErrorListener errorListener) throws Exception;
+    void changeAddress(int addressId, float goodsAmount, Response.Listener<OrderAddResponse> listener, Response.ErrorListener errorListener) throws Exception;
 
     /**
      * Bonus list shares the recharge item list response type.
@@ -50,11 +44,11 @@ public interface IOrderHttpAdapter {
     void payByBalance(String orderNo, Response.Listener<LoginResponse> listener, Response.ErrorListener errorListener) throws Exception;
 
     /**
-     * Submits the order together with a postage id and the cart lines.
+     * Submits the order together with the address id and the cart lines.
      */
-    void submitOrder(OrderVo order, int postageId, List<ShoppingCartVo> goods, Response.Listener<OrderInfoResponse> listener, Response.ErrorListener errorListener) throws Exception;
+    void submitOrder(OrderVo order, int addressId, List<ShoppingCartVo> goods, Response.Listener<OrderInfoResponse> listener, Response.ErrorListener errorListener) throws Exception;
 
     void wxPayOrder(String orderNo, Response.Listener<ResponseWxPayRecharge> listener, Response.ErrorListener errorListener) throws Exception;
 
-    void wxPayRecharge(String amount, Response.Listener<ResponseWxPayRecharge> listener, Response.ErrorListener errorListener) throws Exception;
+    void wxPayRecharge(String orderSn, Response.Listener<ResponseWxPayRecharge> listener, Response.ErrorListener errorListener) throws Exception;
 }

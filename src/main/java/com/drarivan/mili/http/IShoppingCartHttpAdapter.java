@@ -5,7 +5,7 @@ import com.drarivan.mili.model.net.response.ShoppingCartDetailResponse;
 import com.drarivan.mili.model.net.response.ShoppingCartListResponse;
 
 /**
- * Cart requests keyed by goods id rather than cart line id.
+ * Cart requests; update and delete take the cart line id (rec_id).
  */
 public interface IShoppingCartHttpAdapter {
     void addToCart(int goodsId, int quantity, Response.Listener<ShoppingCartDetailResponse> listener, Response.ErrorListener errorListener) throws Exception;
@@ -15,12 +15,9 @@ public interface IShoppingCartHttpAdapter {
      */
     void addToCartOnce(int goodsId, Response.Listener<ShoppingCartDetailResponse> listener, Response.ErrorListener errorListener) throws Exception;
 
-    void delete(int goodsId, Response.Listener<ShoppingCartDetailResponse> listener, Response.ErrorListener errorListener) throws Exception;
+    void delete(int recId, Response.Listener<ShoppingCartDetailResponse> listener, Response.ErrorListener errorListener) throws Exception;
 
     void getItems(Response.Listener<ShoppingCartListResponse> listener, Response.ErrorListener errorListener) throws Exception;
 
-    /**
-     * Takes a goods id and quantity, like addToCart, but calls a separate update request.
-     */
-    void update(int goodsId, int quantity, Response.Listener<ShoppingCartDetailResponse> listener, Response.ErrorListener errorListener) throws Exception;
+    void update(int quantity, int recId, Response.Listener<ShoppingCartDetailResponse> listener, Response.ErrorListener errorListener) throws Exception;
 }

@@ -2,6 +2,6 @@ package com.drarivan.mili.logic;
 
 public interface ICategoryLogic {
 
-    void getItems(boolean onekeyOrder);
+    void getItems(boolean isFromServer);
     
 }

@@ -2,8 +2,8 @@ package com.drarivan.mili.logic;
 
 public interface IGoodsLogic {
 
-    void like(boolean bool,int goodsId);
-    void getLikes(int userId);
+    void like(boolean isLike,int goodsId);
+    void getLikes(int page);
     void getGoodsDetail(int goodsId);
     void search( String keyword, int page);
     void getGoodsByCategory(int categoryId,  int page,String sort,String order);

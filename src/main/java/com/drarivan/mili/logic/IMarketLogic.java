@@ -10,8 +10,8 @@ public interface IMarketLogic {
     
     void getAds();
     
-    void getActivity(String memo);
+    void getActivity(String activityId);
 
-    void getItems(boolean onekeyOrder);
+    void getItems(boolean isFromServer);
 
 }

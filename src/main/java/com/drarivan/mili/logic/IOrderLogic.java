@@ -9,19 +9,19 @@ public interface IOrderLogic {
 
     void getOrders(int status,int page);
 
-    void changeAddress(int addressId,float discount);
+    void changeAddress(int addressId,float goodsAmount);
 
     void getBonus();
 
-    void submitOrder(OrderVo order, int isRegisterDistrib,List<ShoppingCartVo> carts );
+    void submitOrder(OrderVo order, int addressId,List<ShoppingCartVo> carts );
 
-	void wxPayOrder(String returnUrl);
+	void wxPayOrder(String orderSn);
 
-	void alipayOrder(String returnUrl);
+	void alipayOrder(String alipayOrderInfo);
 
-	void alipayRecharge(int i);
+	void alipayRecharge(int customMoney);
 
-	void wxPayRecharge(String string);
+	void wxPayRecharge(String orderSn);
 
 	void getRechargeItem();
 
@@ -29,7 +29,7 @@ public interface IOrderLogic {
 
 	void cancelOrder(int orderId);
 
-	void payByBalance(String string);
+	void payByBalance(String orderSn);
 
 
 }

@@ -50,9 +50,7 @@ public class GoodsDbAdapterImpl extends BaseDBAdapterImpl implements IGoodsDbAda
     @Override
     public ArrayList<DbGoods> getByType(int type) {
         // Returns an empty list for every type.
-        ArrayList<DbGoods> goods = new ArrayList<>();
-
-        return goods;
+        return new ArrayList<>();
     }
 
     @Override

@@ -40,13 +40,13 @@ public class MarketDbAdapterImpl extends BaseDBAdapterImpl implements IMarketDbA
     @Override
     public ArrayList<DbMarketItem> getAll() {
         // Starts empty so a failed query returns an empty list instead of null.
-        ArrayList<DbMarketItem> coachs = new ArrayList<>();
+        ArrayList<DbMarketItem> items = new ArrayList<>();
         try {
-            coachs = (ArrayList<DbMarketItem>) super.findAll(DbMarketItem.class);
+            items = (ArrayList<DbMarketItem>) super.findAll(DbMarketItem.class);
         } catch(Exception e) {
             Logger.e(TAG, e.getMessage());
         }
-        return coachs;
+        return items;
     }
 
     @Override

@@ -170,7 +170,7 @@ public class AccountHttpAdapterImpl extends BaseHttpAdapter implements IAccountH
 		byte[] bytes = bStream.toByteArray();
 		
 		
-		jo.put("header_image", URLEncoder.encode(String.valueOf(Base64.encode(bytes)), "UTF-8"));
+		jo.put("header_image", URLEncoder.encode(Base64.encode(bytes), "UTF-8"));
 		jo.put("user_id", XSharePrefencesManager.get("user_id", 0));
 		
 		String url = "http://203.0.113.10:8080/miliapp/control/system/jindongUsersController/perfect_information_for_android.do?reqData="

@@ -1,7 +1,6 @@
 package com.drarivan.mili.http.impl;
 
 import com.android.volley.Request.Method;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.idea.xbox.component.logger.Logger;
@@ -9,7 +8,6 @@ import com.drarivan.mili.config.XSharePrefencesManager;
 import com.drarivan.mili.http.IOrderHttpAdapter;
 import com.drarivan.mili.http.volley.BaseHttpAdapter;
 import com.drarivan.mili.http.volley.GsonRequest;
-import com.drarivan.mili.http.volley.RequestManager;
 import com.drarivan.mili.model.net.base.BaseResponse;
 import com.drarivan.mili.model.net.response.AlipayRechargeResponse;
 import com.drarivan.mili.model.net.response.LoginResponse;
@@ -67,7 +65,7 @@ public class OrderHttpAdapterImpl extends BaseHttpAdapter implements
 		for (ShoppingCartVo vo : list) {
 			sb.append("-" + vo.getGoods_id() + "," + vo.getGoods_number());
 		}
-		jo.put("goods", sb.substring(1).toString());
+		jo.put("goods", sb.substring(1));
 
 		jo.put("user_id", XSharePrefencesManager.get("user_id", 0));
 		String url = ORDER_URL + "add_order.do?reqData=" + jo.toString();
@@ -123,7 +121,7 @@ public class OrderHttpAdapterImpl extends BaseHttpAdapter implements
 		for (ShoppingCartVo item : list) {
 			sb.append("-" + item.getGoods_id() + "," + item.getGoods_number());
 		}
-		jo.put("goods", sb.substring(1).toString());
+		jo.put("goods", sb.substring(1));
 
 		jo.put("user_id", XSharePrefencesManager.get("user_id", 0));
 
@@ -253,7 +251,6 @@ public class OrderHttpAdapterImpl extends BaseHttpAdapter implements
 				errorListener) {
 
 		};
-		RequestQueue requestQueue = RequestManager.getRequestQueue();
 		requestQueue.add(gsonRequest);
 	}
 
@@ -271,7 +268,6 @@ public class OrderHttpAdapterImpl extends BaseHttpAdapter implements
 				errorListener) {
 
 		};
-		RequestQueue requestQueue = RequestManager.getRequestQueue();
 		requestQueue.add(gsonRequest);
 	}
 }

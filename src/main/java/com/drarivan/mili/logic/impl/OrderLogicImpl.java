@@ -387,7 +387,6 @@ public class OrderLogicImpl extends BaseLogic implements IOrderLogic {
     @Override
     public void alipayRecharge(int custom_money) {
         try {
-            // The custom amount is passed through as an int with no range check here.
             orderHttpAdapter.alipayRecharge(custom_money, new Response.Listener<AlipayRechargeResponse>() {
                 @Override
                 public void onResponse(AlipayRechargeResponse response) {

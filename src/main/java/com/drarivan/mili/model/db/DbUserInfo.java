@@ -13,7 +13,7 @@ public class DbUserInfo {
 	 * Defaults to 1 only when the no-arg constructor is used. Both copying constructors overwrite
 	 * it from their source.
 	 */
-	private int user_type = 1;// 用户类型
+	private int user_type = ResponseUserInfo.USER_ORDINARY;// 用户类型
 	private int user_id;// user_id
 	private String email;// email
 	private String user_name;// 用户名

@@ -14,9 +14,6 @@ public class ResponseMarket {
      * Each section is an independent list; any of them may be null if it was never set.
      */
     private ArrayList<GoodsVo> news;         // 最新
-    /**
-     * Goods list kept under this name as it stands.
-     */
     private ArrayList<GoodsVo> night8;
     private ArrayList<GoodsVo> vvip;         // vvip价
     private ArrayList<GoodsVo> promotes;

@@ -220,13 +220,13 @@ public class AddressDetailActivity extends XBaseActivity implements
 		mChooseRegionEt.setText(new StringBuilder(provice).append(" ")
 				.append(city).append(" ").append(district).toString());
 
-		View mContentView = LayoutInflater.from(getBaseContext()).inflate(
+		View contentView = LayoutInflater.from(getBaseContext()).inflate(
 				R.layout.layout_popup_choose_region, null);
-		mProviceWv = (WheelView) mContentView
+		mProviceWv = (WheelView) contentView
 				.findViewById(R.id.popup_choose_region_provice);
-		mCityWv = (WheelView) mContentView
+		mCityWv = (WheelView) contentView
 				.findViewById(R.id.popup_choose_region_city);
-		mDistrictWv = (WheelView) mContentView
+		mDistrictWv = (WheelView) contentView
 				.findViewById(R.id.popup_choose_region_district);
 		mProviceWv.setVisibleItems(5);
 		mCityWv.setVisibleItems(5);
@@ -259,10 +259,10 @@ public class AddressDetailActivity extends XBaseActivity implements
 		select(mCityWv, mCityList, mAddress.getCity());
 		select(mDistrictWv, mDistrictList, mAddress.getDistrict());
 
-		mContentView.setFocusable(true);
-		mContentView.setFocusableInTouchMode(true);
+		contentView.setFocusable(true);
+		contentView.setFocusableInTouchMode(true);
 		// The back key is consumed here so it closes the popup instead of leaving the activity.
-		mContentView.setOnKeyListener(new View.OnKeyListener() {
+		contentView.setOnKeyListener(new View.OnKeyListener() {
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				boolean result = false;
@@ -273,7 +273,7 @@ public class AddressDetailActivity extends XBaseActivity implements
 				return result;
 			}
 		});
-		mChooseRegionPw = new PopupWindow(mContentView,
+		mChooseRegionPw = new PopupWindow(contentView,
 				LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		mChooseRegionPw.setFocusable(true);

@@ -169,11 +169,11 @@ public class AddressNewActivity extends XBaseActivity implements android.view.Vi
 	
 	private void initChooseRegion() 
 	{
-		View mContentView = LayoutInflater.from(getBaseContext()).inflate(R.layout.layout_popup_choose_region, null);
+		View contentView = LayoutInflater.from(getBaseContext()).inflate(R.layout.layout_popup_choose_region, null);
 
-		mProviceWv = (WheelView) mContentView.findViewById(R.id.popup_choose_region_provice);
-		mCityWv = (WheelView) mContentView.findViewById(R.id.popup_choose_region_city);
-		mDistrictWv = (WheelView) mContentView.findViewById(R.id.popup_choose_region_district);
+		mProviceWv = (WheelView) contentView.findViewById(R.id.popup_choose_region_provice);
+		mCityWv = (WheelView) contentView.findViewById(R.id.popup_choose_region_city);
+		mDistrictWv = (WheelView) contentView.findViewById(R.id.popup_choose_region_district);
 		mProviceWv.setVisibleItems(5);
 		mCityWv.setVisibleItems(5);
 		mDistrictWv.setVisibleItems(5);
@@ -214,9 +214,9 @@ public class AddressNewActivity extends XBaseActivity implements android.view.Vi
 		}
 
 		// 设置popup属性并且初始化
-		mContentView.setFocusable(true); // 这个很重要
-		mContentView.setFocusableInTouchMode(true);// 这个也很重要
-		mContentView.setOnKeyListener(new View.OnKeyListener() 
+		contentView.setFocusable(true); // 这个很重要
+		contentView.setFocusableInTouchMode(true);// 这个也很重要
+		contentView.setOnKeyListener(new View.OnKeyListener() 
 		{
 			@Override
       public boolean onKey(View v, int keyCode, KeyEvent event) 
@@ -231,7 +231,7 @@ public class AddressNewActivity extends XBaseActivity implements android.view.Vi
       }
 		});
 		
-		mChooseRegionPw = new PopupWindow(mContentView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		mChooseRegionPw = new PopupWindow(contentView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		mChooseRegionPw.setFocusable(true);
 		mChooseRegionPw.setOutsideTouchable(true);
 		// A PopupWindow needs a background drawable before touching outside it or pressing back

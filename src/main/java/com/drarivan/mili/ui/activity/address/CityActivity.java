@@ -153,9 +153,8 @@ public class CityActivity extends XBaseActivity implements XListView.IXListViewL
   @Override
   public void handleStateMessage(Message msg)
   {
-    int what = msg.what;
 
-    switch (what)
+    switch (msg.what)
     {
       case 70000015:
         mListView.stopRefresh(true);

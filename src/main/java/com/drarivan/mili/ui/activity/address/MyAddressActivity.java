@@ -118,9 +118,8 @@ public class MyAddressActivity extends XBaseActivity implements View.OnClickList
   @Override
   public void handleStateMessage(Message msg)
   {
-    int what = msg.what;
 
-    switch (what)
+    switch (msg.what)
     {
       case 70000003:
         mListView.stopRefresh(true);

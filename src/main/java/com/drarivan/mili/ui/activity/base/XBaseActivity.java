@@ -87,9 +87,9 @@ public class XBaseActivity extends BaseFragmentActivity {
 		// When there is no intent but saved state exists, the saved bundle becomes the extras of a
 		// new intent. In that branch mBundle stays null; it is filled only from a non-null intent.
 		if (this.getIntent() == null && savedInstanceState != null) {
-			Intent mIntent = new Intent();
-			mIntent.putExtras(savedInstanceState);
-			setIntent(mIntent);
+			Intent intent = new Intent();
+			intent.putExtras(savedInstanceState);
+			setIntent(intent);
 		} else if (this.getIntent() != null) {
 			mBundle = this.getIntent().getExtras();
 		}
@@ -441,9 +441,9 @@ public class XBaseActivity extends BaseFragmentActivity {
 	}
 
 	public void hideTitleLayout() {
-		RelativeLayout tv = (RelativeLayout) this.findViewById(R.id.title_bar_layout);
-		if (null != tv) {
-			tv.setVisibility(View.GONE);
+		RelativeLayout titleLayout = (RelativeLayout) this.findViewById(R.id.title_bar_layout);
+		if (null != titleLayout) {
+			titleLayout.setVisibility(View.GONE);
 		}
 	}
 

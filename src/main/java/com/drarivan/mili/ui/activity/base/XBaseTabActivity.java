@@ -82,9 +82,9 @@ public class XBaseTabActivity extends BaseGroupActivity {
 		// When no intent arrived but saved state exists, the saved bundle is wrapped into a new
 		// intent. In that branch mBundle stays null.
 		if (getIntent() == null && savedInstanceState != null) {
-			Intent mIntent = new Intent();
-			mIntent.putExtras(savedInstanceState);
-			this.setIntent(mIntent);
+			Intent intent = new Intent();
+			intent.putExtras(savedInstanceState);
+			this.setIntent(intent);
 		} else
 			if (getIntent() != null) {
 				mBundle = getIntent().getExtras();
@@ -273,8 +273,7 @@ public class XBaseTabActivity extends BaseGroupActivity {
 	 * Returns true when there is no active network, despite the name.
 	 */
 	public boolean checkCurrentNetWork() {
-		boolean noNetWork = XappUtils.getActiveNetwork(this) == null;
-		return noNetWork;
+		return XappUtils.getActiveNetwork(this) == null;
 	}
 
 	/**
@@ -304,9 +303,9 @@ public class XBaseTabActivity extends BaseGroupActivity {
 	}
 
 	public void hideTitleLayout() {
-		RelativeLayout tv = (RelativeLayout)findViewById(R.id.title_bar_layout);
-		if (tv != null)
-			tv.setVisibility(View.GONE);
+		RelativeLayout titleLayout = (RelativeLayout)findViewById(R.id.title_bar_layout);
+		if (titleLayout != null)
+			titleLayout.setVisibility(View.GONE);
 	}
 
 	public boolean back() {

@@ -112,8 +112,8 @@ public class GoodsDetailActivity extends XBaseActivity implements View.OnClickLi
         // The image height is set to the window width, so the goods image shows as a square as
         // wide as the screen.
         int goods_height = XApplication.getApp().getmWindowWidth();
-        RelativeLayout.LayoutParams ads_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, goods_height);
-        mGoodsIv.setLayoutParams(ads_params);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, goods_height);
+        mGoodsIv.setLayoutParams(params);
         mTitleTv = (TextView) findViewById(R.id.goods_detail_title_tv);
         mAppPriceTv = (TextView) findViewById(R.id.goods_detail_app_price_tv);
         mCostPriceTv = (TextView) findViewById(R.id.goods_detail_cost_price_tv);

@@ -420,7 +420,7 @@ public class XBaseTabActivity extends BaseGroupActivity {
 		});
 
 		// Finishes the activity when the sliding layout reports a completed swipe
-		Handler h = new Handler() {
+		Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
 				// The wrapper layout sends this message code when a swipe completes; any other
 				// message goes to the default handling.
@@ -433,7 +433,7 @@ public class XBaseTabActivity extends BaseGroupActivity {
 			}
 		};
 
-		mWrapperLayout.setHandler(h);
+		mWrapperLayout.setHandler(handler);
 
 		// This calls the superclass directly so the wrapper is not passed through this class's
 		// setContentView override.
